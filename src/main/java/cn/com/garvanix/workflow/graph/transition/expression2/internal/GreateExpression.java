@@ -1,0 +1,34 @@
+package cn.com.garvanix.workflow.graph.transition.expression2.internal;
+
+import cn.com.garvanix.workflow.exception.CalculateExpressionException;
+
+/**
+ * <p>
+ * Title: GreateExpression
+ * </p>
+ * <p>
+ * Description: 大于
+ * </p>
+ * 
+ */
+public class GreateExpression extends Expression {
+
+	public GreateExpression(String left, String right) {
+		super(left, right);
+	}
+
+	@Override
+	public boolean evaluate() throws CalculateExpressionException {
+		// The null check comes first. Only pure digit strings compare numerically; otherwise order
+		// is lexicographic, so "10" > "9" is false.
+		super.evaluate(left, right);		
+		/*即是数字*/
+		if(left.matches(PATTERN_NUMBER_CHECK)&&right.matches(PATTERN_NUMBER_CHECK)){
+			return (super.convertStringToFloat(left)>super.convertStringToFloat(right))?true:false;
+		}else{/*否则为字符串*/
+			/*此时若left或right为null,则会抛出异常CalculateExpressionException*/
+			return (left.compareTo(right)>0)?true:false;
+		}
+	}
+
+}
