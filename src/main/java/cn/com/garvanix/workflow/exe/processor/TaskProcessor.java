@@ -58,11 +58,12 @@ public final class TaskProcessor extends AbstractProcessor {
 
 		ReturnMessage returnMessage = null; 
 		//是否能够处理该消息，如果为false，表示该过程实例不处于运行状态，无法接收更多消息处理！
-		boolean isRunning = this.checkProcessInstanceIsRunning( message );
+		// Creating (2), starting (3) and creating and starting (5) have no running instance yet,
+		// so only the other types, the rebuilt type 4 included, must pass the running check.
+		int type = message.getType();
+		boolean isRunning = type == 2 || type == 3 || type == 5 || this.checkProcessInstanceIsRunning( message );
 		//否则，抛出异常！
 		if( !isRunning ){
-			// Every message type, including the rebuilt type 4 one, must pass the running check
-			// before any dispatch.
 			throw new ProcessorException( "过程实例不处于运行状态！"+"["+IMessage.MESSAGE_TYPE_NAMES.getTypeName(message)+"]失败！");
 		}
 		if (message.getType() == 1) {
