@@ -271,6 +271,7 @@ public final class ProcessInstanceManager {
 			IMessage message = new WfmsMessage(transaction);
 			message.setType(4);
 			message.getMessageBean().setProcessInstanceId(proInsId);
+			message.getMessageBean().setNextActivityPerformer(nextTaskPerformerIds);
 			Activity startActivity = getStartActivityByProcessInstanceId(proInsId);
 
 			if (startActivity == null || startActivity.getActivityid() == null) {

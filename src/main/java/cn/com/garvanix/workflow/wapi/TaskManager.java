@@ -155,9 +155,9 @@ public final class TaskManager {
 		 		context.setPerformers(performers);
 		 	}
 		 	if(taskname==null){
-		 	   context.setTaskName(null);
-		 	}else{
 		 	   context.setTaskName(currentActivity.getName());
+		 	}else{
+		 	   context.setTaskName(taskname);
 		 	}
 		 	context.setFounder(founder);
 		 	// The returned id list may be null or empty; it is logged only when it has entries.

@@ -93,6 +93,7 @@ public final class ChangedTaskStatus {
 			}
 			newTask.setTaskid(task.getTaskid());
 			if (rollresult != null) {
+				task.setResult(rollresult);
 				newTask.setResult(rollresult);
 			}
 			if(("7".equals(status) || "9".equals(status)) && performer != null){

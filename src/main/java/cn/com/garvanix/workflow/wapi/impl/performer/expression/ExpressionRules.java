@@ -10,12 +10,12 @@ public class ExpressionRules {
     /**
      * 活动执行者表达式基本规则 $P{?} 指定的用户
      */
-	public static final String PATTERN_VALID_BASEIC_RULE_1 = "\\$P\\{(\\W+)\\}"  ;
+	public static final String PATTERN_VALID_BASEIC_RULE_1 = "\\$P\\{(\\w+)\\}"  ;
 	
 	/**
 	 * 活动执行者表达式基本规则 $R{?} 指定角色下的用户
 	 */
-	public static final String PATTERN_VALID_BASEIC_RULE_2 = "\\$R\\{(\\W+)\\}"  ;
+	public static final String PATTERN_VALID_BASEIC_RULE_2 = "\\$R\\{(\\w+)\\}"  ;
 	
 	/**
 	 * 活动执行者操作符 AND 

@@ -1,0 +1,91 @@
+package cn.com.garvanix.workflow;
+
+import static org.junit.Assert.assertEquals;
+
+import cn.com.garvanix.workflow.db.model.Task;
+import cn.com.garvanix.workflow.wapi.ActivityManager;
+import cn.com.garvanix.workflow.wapi.TaskManager;
+import cn.com.garvanix.workflow.wapi.UserManager;
+import cn.com.garvanix.workflow.wapi.VariableManager;
+import cn.com.garvanix.workflow.wapi.WFClient;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 5, 17 and 20: process variables, performer resolution, form conditions. */
+public class PerformerTest extends EngineTestSupport {
+
+	private final WFClient client = new WFClient();
+
+	@BeforeClass
+	public static void definitions() throws Exception {
+		execute("INSERT INTO TEUSERROLE(ROLECODE, USERCODE) VALUES('PF_ROLE', 'pf_a')",
+				"INSERT INTO TEUSERROLE(ROLECODE, USERCODE) VALUES('PF_ROLE', 'pf_b')",
+				"INSERT INTO TWFVARIABLE(PROCESSID, NAME, INITIALVALUE) VALUES('PF', 'level', 'low')");
+		execute(process("PF", null, new String[] { "1", "PF_ROLE" }, new String[] { "2", "pf_u" },
+				new String[] { "3", "$R{PF_ROLE} and $P{pf_b} or $P{pf_c}" }, new String[] { "4", "approvers" },
+				new String[] { "4", "group" }));
+		execute("UPDATE TWFPERFORMERS SET VARVALUETYPE = '2' WHERE ACTIVITYID = 'PF_A4'",
+				"UPDATE TWFPERFORMERS SET VARVALUETYPE = '1' WHERE ACTIVITYID = 'PF_A5'");
+		// PFF: A1 -> $F{AMOUNT} > 100 -> BIG, else SMALL; AMOUNT is read from PF_ORDER
+		execute(process("PFF", null, new String[] { "2", "pf_u" }));
+		execute(activity("PFF_BIG", "PFF", "2", "1"), performer("PFF_BIG", "PFF", "2", "pf_big"),
+				activity("PFF_SMALL", "PFF", "2", "1"), performer("PFF_SMALL", "PFF", "2", "pf_small"),
+				"DELETE FROM TWFTRANSITIONS WHERE TRANSITIONID = 'PFF_A1PFF_E'",
+				transition("PFF_T1", "PFF", "PFF_A1", "PFF_BIG", "$F{AMOUNT} > 100"),
+				transition("PFF_T2", "PFF", "PFF_A1", "PFF_SMALL", "$F{AMOUNT} <= 100"),
+				"INSERT INTO TWFFORMCHECK(ACTIVITYID, FIELDID, TABLENAME) VALUES('PFF_A1', 'AMOUNT', 'PF_ORDER')",
+				"CREATE TABLE PF_ORDER(FLOW_INID VARCHAR2(100), AMOUNT NUMBER(10))");
+		define();
+		UserManager.getInstance().initRoleContainer();
+	}
+
+	private List performers(String pid, String activity) throws Exception {
+		List result = ActivityManager.getInstance().getPerformers(pid, activity);
+		Collections.sort(result);
+		return result;
+	}
+
+	@Test
+	public void variablesAreSavedAndReadBack() throws Exception {
+		String pid = client.createProcessInstance("vars", "PF", null);
+		VariableManager variables = VariableManager.getInstance();
+		assertEquals("low", variables.getVariableValue(pid, "level"));
+		Map values = new HashMap();
+		values.put("level", "high");
+		client.saveVariableValue(pid, values);
+		values.put("level", "top");
+		client.saveVariableValue(pid, values);
+		assertEquals("top", variables.getVariableValue(pid, "level"));
+		assertEquals("top", value("SELECT VALUE FROM TWFPROCESSINSTANCEDATA WHERE PROCESSINSTANCEID = '" + pid + "'"));
+	}
+
+	@Test
+	public void performersByRoleUserExpressionAndVariable() throws Exception {
+		String pid = client.createProcessInstance("performers", "PF", null);
+		Map values = new HashMap();
+		values.put("approvers", "|pf_x|pf_y|");
+		values.put("group", "PF_ROLE");
+		client.saveVariableValue(pid, values);
+		assertEquals(Arrays.asList("pf_a", "pf_b"), performers(pid, "PF_A1"));
+		assertEquals(Arrays.asList("pf_u"), performers(pid, "PF_A2"));
+		assertEquals(Arrays.asList("pf_b", "pf_c"), performers(pid, "PF_A3"));
+		assertEquals(Arrays.asList("pf_x", "pf_y"), performers(pid, "PF_A4"));
+		assertEquals(Arrays.asList("pf_a|pf_b"), performers(pid, "PF_A5"));
+	}
+
+	@Test
+	public void formValueChoosesTheBranch() throws Exception {
+		String pid = client.createAndStartProcessInstance("form", "PFF", null);
+		execute("INSERT INTO PF_ORDER(FLOW_INID, AMOUNT) VALUES('" + pid + "', 150)");
+		client.completedTask(((Task) TaskManager.getInstance().getTasksByProcessInstanceId(pid).get(0)).getTaskid(), "pf_u");
+		List tasks = TaskManager.getInstance().getUncompletedTasksByUserCode("pf_big");
+		assertEquals(pid, ((Task) tasks.get(0)).getProcessinstanceid());
+	}
+}
