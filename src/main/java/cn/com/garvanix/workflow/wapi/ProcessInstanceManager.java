@@ -5,8 +5,10 @@ import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.VWFTransaction;
 import cn.com.garvanix.workflow.db.datamodel.DataCache;
 import cn.com.garvanix.workflow.db.model.Activity;
+import cn.com.garvanix.workflow.db.model.ActivityInstance;
 import cn.com.garvanix.workflow.db.model.ProcessInstance;
 import cn.com.garvanix.workflow.db.model.RunningActivityInstance;
+import cn.com.garvanix.workflow.db.model.Task;
 import cn.com.garvanix.workflow.db.model.WFProcess;
 import cn.com.garvanix.workflow.exception.ChangeProcessInstStatusException;
 import cn.com.garvanix.workflow.exception.ChangeStatusException;
@@ -811,11 +813,11 @@ public final class ProcessInstanceManager {
 		logger.info("[ rollBackProcessInstance() ] 回滚的活动实例标识id为："
 				+ rollbackId);
 		// As in the other overload, a null or empty set only logs. Nothing is changed and nothing
-		// reaches the caller.
+		// reaches the caller. The new task is made on the target activity.
 		if (rollbackId != null && !rollbackId.isEmpty()) {
 
 			handleRollBackProcessInstance(processInstanceId, rollbackId
-					.iterator(), fromActivityId, transaction);
+					.iterator(), toActivityId, transaction);
 
 		} else {
 			logger.error("[ rollBackProcessInstance() ] 从缓存中获得回滚的标识为空！"
@@ -876,9 +878,9 @@ public final class ProcessInstanceManager {
 						processInstanceId);
 				context.getMessageBean().setActivityId(fromActivityId);
 
-				// The new task is created on fromActivityId itself, even though the variable is
-				// named toActivity. The ids taken from the iterator above are only marked with
-				// status 7.
+				// The new task is created on the activity passed in: the one rolled back from, or
+				// the target of a rollback to another activity. The ids taken from the iterator
+				// above are only marked with status 7.
 				TaskManager.getInstance().createTask(toActivity, context);
 
 			} catch (CreateTaskException e) {
@@ -965,9 +967,21 @@ public final class ProcessInstanceManager {
 							+ "执行更改任务状态记录数为：{ " + result + " } " + "[sql="
 							+ UPDATA_TASK + "]");
 
-					// The cache is synced only after both updates return. An SQLException from
-					// either update skips this call.
-					SynCache.synCache(processInstanceId, status);
+					// The cache is synced only after both updates return, for the same rows: the
+					// activity's instances and their tasks. An SQLException from either update
+					// skips this.
+					List activityInstances = ActivityManager.getInstance()
+							.getActivityInstancesByProcessInstanceAndActivityId(processInstanceId, fromActivityId);
+					for (int i = 0; i < activityInstances.size(); i++) {
+						ActivityInstance activityInstance = (ActivityInstance) activityInstances.get(i);
+						activityInstance.setStatus(status);
+						SynCache.syn(activityInstance);
+						List tasks = TaskManager.getInstance().getTasksByActivityInstanceId(activityInstance.getActivityinstanceid());
+						for (int j = 0; j < tasks.size(); j++) {
+							((Task) tasks.get(j)).setStatus(status);
+							SynCache.syn((Task) tasks.get(j));
+						}
+					}
 				}
 
 			} catch (SQLException e) {
