@@ -668,8 +668,8 @@ public final class TaskManager {
                     task.setUsercode(robber);
                     task.setShared("1");
                     task.getServer().setTransaction(transaction);
-                    int count = task.getServer().save();
-                    // Exactly one row must be saved. Any other count rolls back and throws. On
+                    int count = task.getServer().update();
+                    // Exactly one row must be updated. Any other count rolls back and throws. On
                     // success the caller commits.
                     if(count == 1){
                         logger.debug(" [ repealedTask(taskId) ]  [ "+robber+" ] 抢夺任务 [ "+task+"] 成功！ ");
@@ -720,7 +720,7 @@ public final class TaskManager {
                        task.setShared("0");
                        task.setUsercode("");
                        task.getServer().setTransaction(transaction);
-                       int count = task.getServer().save();
+                       int count = task.getServer().update();
                        if(count == 1){
                            logger.debug(" [ repealedTask(taskId) ]  [ "+robber+" ] 释放任务 [ "+task+"] 成功！ ");
                            return;
@@ -1035,9 +1035,18 @@ public final class TaskManager {
     * @param usercode 撤销人
     */
    public void repealedOwnTask(final String taskId,final String usercode)throws RepealedException,java.sql.SQLException{
-   	// The new transaction is committed only when the inner call returns normally.
+   	// The new transaction is committed only when the inner call returns normally; it is rolled
+   	// back on either exception.
    	VWFTransaction transaction = new VWFTransaction();
-   	repealedOwnTask(taskId,usercode,transaction);
+   	try{
+   		repealedOwnTask(taskId,usercode,transaction);
+   	}catch(RepealedException e){
+   		transaction.rollback();
+   		throw e;
+   	}catch(java.sql.SQLException et){
+   		transaction.rollback();
+   		throw et;
+   	}
    	transaction.commit();
 	}
    /**
