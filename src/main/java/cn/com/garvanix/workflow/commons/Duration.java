@@ -2,9 +2,11 @@ package cn.com.garvanix.workflow.commons;
 
 import cn.com.garvanix.workflow.common.duration.DayCalculatedStrategy;
 import cn.com.garvanix.workflow.common.duration.DurationException;
+import cn.com.garvanix.workflow.common.duration.HourCalculatedStrategy;
 import cn.com.garvanix.workflow.common.duration.IDurationCalculatedStrategy;
 import cn.com.garvanix.workflow.common.duration.MonthCalculatedStrategy;
 import cn.com.garvanix.workflow.common.duration.NoneCalculatedStrategy;
+import cn.com.garvanix.workflow.common.duration.WeekCalculatedStrategy;
 import cn.com.garvanix.workflow.common.duration.YearCalculatedStrategy;
 
 import java.util.Calendar;
@@ -41,8 +43,12 @@ public class Duration  implements IDurationCalculatedStrategy{
 		if (strategyType == null || strategyType.trim().length() <= 0) {
 			return new NoneCalculatedStrategy();
 		}
-		if (strategyType.trim().equals("2")) {
+		if (strategyType.trim().equals("1")) {
+			return new HourCalculatedStrategy(beginTime,interval);
+		} else if (strategyType.trim().equals("2")) {
 			return new DayCalculatedStrategy(beginTime,interval);
+		} else if (strategyType.trim().equals("3")) {
+			return new WeekCalculatedStrategy(beginTime,interval);
 		} else if (strategyType.trim().equals("4")) {
 			return new MonthCalculatedStrategy(beginTime,interval);
 		} else if (strategyType.trim().equals("6A")) {

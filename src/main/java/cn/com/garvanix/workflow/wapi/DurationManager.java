@@ -2,11 +2,12 @@ package cn.com.garvanix.workflow.wapi;
 
 import cn.com.garvanix.workflow.common.duration.DurationException;
 import cn.com.garvanix.workflow.common.duration.db.HolidaysHelper;
-import cn.com.garvanix.workflow.commons.Contains;
 import cn.com.garvanix.workflow.commons.Duration;
 import cn.com.garvanix.workflow.db.model.Activity;
 
 import java.sql.SQLException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.apache.log4j.Logger;
 
@@ -62,7 +63,8 @@ public final class DurationManager {
 	 * @return String
 	 */
 	public String getDeadLine(Activity activity) {
-		return  getDeadLine(activity,Contains.getCurrentTime()) ;
+		// 开始时间带时分秒，按小时计算时需要；其他单位只读取日期部分
+		return  getDeadLine(activity,new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())) ;
 	}
 	
 	/**

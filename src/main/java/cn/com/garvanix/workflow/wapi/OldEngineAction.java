@@ -77,13 +77,14 @@ public class OldEngineAction implements IAction
         
         try
         {
-            // Both updates go into one batch and are sent together by executeBatch.
+            // Both updates go into one batch and are sent together by executeBatch, which commits
+            // them; the cache is reloaded after that.
             transaction = new VWFTransaction();
             transaction.addBatch(update);
             transaction.addBatch(update_var);
+            transaction.executeBatch();
             SynCache.syn("TWFTRANSITIONS");
             SynCache.syn("TWFPERFORMERS");
-            transaction.executeBatch();
             
         }
         catch (SQLException e)

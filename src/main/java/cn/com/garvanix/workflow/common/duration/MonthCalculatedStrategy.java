@@ -17,7 +17,7 @@ public class MonthCalculatedStrategy extends AstractCalculatedStrategy {
     }
 
     protected int getConversion() {
-        return 3;
+        return 1;
     }
 
     protected String getDateFormatPattern() {

@@ -86,50 +86,61 @@ public final class HolidaysHelper{
 		int counts = 0;
 		String sql = "SELECT count(1) CNT FROM TWFHOLIDAYS WHERE YEAR = ? AND MONTH = ?";
 		conn = DBHelper.getInstance().getConnection();
-		stmt = conn.prepareStatement(sql);
-		stmt.setString(1, sYear);
-		stmt.setString(2, sMonth);
-		re = stmt.executeQuery();
-		while(re.next()){
-			counts = re.getInt("CNT");
-		}
-		StringBuffer buffer = new StringBuffer();
+		try {
+			stmt = conn.prepareStatement(sql);
+			stmt.setString(1, sYear);
+			stmt.setString(2, sMonth);
+			re = stmt.executeQuery();
+			while(re.next()){
+				counts = re.getInt("CNT");
+			}
+			StringBuffer buffer = new StringBuffer();
 		
-		if(counts>0){
-		    buffer.append(" update TWFHOLIDAYS set ");
-		    buffer.append(" DAYS=" + sDay);
-		    for(int i = 1; i <= Integer.valueOf(sDay).intValue(); i ++) {
-				if(this.isExistDayInArr(i, holidays)) {
-					buffer.append(" ,D" + String.valueOf(i) + "=1 ");
-				} else {
-					buffer.append(" ,D" + String.valueOf(i) + "=0 ");
+			if(counts>0){
+			    buffer.append(" update TWFHOLIDAYS set ");
+			    buffer.append(" DAYS=" + sDay);
+			    for(int i = 1; i <= Integer.valueOf(sDay).intValue(); i ++) {
+					if(this.isExistDayInArr(i, holidays)) {
+						buffer.append(" ,D" + String.valueOf(i) + "=1 ");
+					} else {
+						buffer.append(" ,D" + String.valueOf(i) + "=0 ");
+					}
 				}
-			}
-		    buffer.append(" where YEAR = ? AND MONTH = ?");		    
-		}else{
-			buffer.append("insert into TWFHOLIDAYS(");
-			buffer.append("YEAR,MONTH,DAYS");
-			for(int i = 1; i <= Integer.valueOf(sDay).intValue(); i ++) {
-				buffer.append(",D" + String.valueOf(i));
-			}
-			buffer.append(") ");
-			buffer.append("values(");
-			buffer.append("?,");
-			buffer.append("?,");
-			buffer.append( sDay );
-			for(int i = 1; i <= Integer.valueOf(sDay).intValue(); i ++) {
-				if(this.isExistDayInArr(i, holidays)){
-					buffer.append(",1");
-				} else {
-					buffer.append(",0");
+			    buffer.append(" where YEAR = ? AND MONTH = ?");		    
+			}else{
+				buffer.append("insert into TWFHOLIDAYS(");
+				buffer.append("YEAR,MONTH,DAYS");
+				for(int i = 1; i <= Integer.valueOf(sDay).intValue(); i ++) {
+					buffer.append(",D" + String.valueOf(i));
 				}
-			}
-			buffer.append(") ");
-		}		
-		stmt = conn.prepareStatement(buffer.toString());
-		stmt.setString(1, sYear);
-		stmt.setString(2, sMonth);
-		rs = stmt.executeUpdate();
+				buffer.append(") ");
+				buffer.append("values(");
+				buffer.append("?,");
+				buffer.append("?,");
+				buffer.append( sDay );
+				for(int i = 1; i <= Integer.valueOf(sDay).intValue(); i ++) {
+					if(this.isExistDayInArr(i, holidays)){
+						buffer.append(",1");
+					} else {
+						buffer.append(",0");
+					}
+				}
+				buffer.append(") ");
+			}		
+			re.close();
+			stmt.close();
+			stmt = conn.prepareStatement(buffer.toString());
+			stmt.setString(1, sYear);
+			stmt.setString(2, sMonth);
+			rs = stmt.executeUpdate();
+		} finally {
+			// 释放连接、语句和结果集，连接回到连接池
+			if (re != null)
+				re.close();
+			if (stmt != null)
+				stmt.close();
+			conn.close();
+		}
 		return rs;
 	}
 	

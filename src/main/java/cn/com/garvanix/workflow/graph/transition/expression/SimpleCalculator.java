@@ -53,6 +53,12 @@ public class SimpleCalculator
 			{
 				sign = "<>";
 			}
+			// A null on either side, such as an unset variable, gives false, as in the other
+			// comparisons of this package.
+			if (left == null || right == null)
+			{
+				return false;
+			}
 			if (sign.equals("="))
 			{
 				return left.equals(right);
