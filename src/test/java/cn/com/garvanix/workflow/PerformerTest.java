@@ -57,6 +57,7 @@ public class PerformerTest extends EngineTestSupport {
 		String pid = client.createProcessInstance("vars", "PF", null);
 		VariableManager variables = VariableManager.getInstance();
 		assertEquals("low", variables.getVariableValue(pid, "level"));
+		assertEquals("low", variables.getVariableInitialValueFromCache(" pf", "LEVEL "));
 		Map values = new HashMap();
 		values.put("level", "high");
 		client.saveVariableValue(pid, values);

@@ -30,7 +30,8 @@ public class WFVariable extends AbstractModel {
 
 	@Override
 	public String getId() {
-		return new StringBuilder().append(processid).append(name).toString().trim().toUpperCase();
+		// 与 VariableManager 的键相同：两部分各自去空格并大写
+		return new StringBuilder(String.valueOf(processid).trim().toUpperCase()).append(String.valueOf(name).trim().toUpperCase()).toString();
 	}
 
 	@Override
