@@ -1,6 +1,7 @@
 package cn.com.garvanix.workflow.wapi;
 
 import cn.com.garvanix.workflow.common.duration.DurationException;
+import cn.com.garvanix.workflow.common.duration.IDurationType;
 import cn.com.garvanix.workflow.common.duration.db.HolidaysHelper;
 import cn.com.garvanix.workflow.commons.Duration;
 import cn.com.garvanix.workflow.db.model.Activity;
@@ -64,7 +65,7 @@ public final class DurationManager {
 	 */
 	public String getDeadLine(Activity activity) {
 		// 开始时间带时分秒，按小时计算时需要；其他单位只读取日期部分
-		return  getDeadLine(activity,new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())) ;
+		return  getDeadLine(activity,new SimpleDateFormat(IDurationType.DATE_FORMAT_PATTERN_YYYYMMDD_HHmmss).format(new Date())) ;
 	}
 	
 	/**

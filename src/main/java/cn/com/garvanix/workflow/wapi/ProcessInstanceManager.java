@@ -5,10 +5,8 @@ import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.VWFTransaction;
 import cn.com.garvanix.workflow.db.datamodel.DataCache;
 import cn.com.garvanix.workflow.db.model.Activity;
-import cn.com.garvanix.workflow.db.model.ActivityInstance;
 import cn.com.garvanix.workflow.db.model.ProcessInstance;
 import cn.com.garvanix.workflow.db.model.RunningActivityInstance;
-import cn.com.garvanix.workflow.db.model.Task;
 import cn.com.garvanix.workflow.db.model.WFProcess;
 import cn.com.garvanix.workflow.exception.ChangeProcessInstStatusException;
 import cn.com.garvanix.workflow.exception.ChangeStatusException;
@@ -969,19 +967,8 @@ public final class ProcessInstanceManager {
 
 					// The cache is synced only after both updates return, for the same rows: the
 					// activity's instances and their tasks. An SQLException from either update
-					// skips this.
-					List activityInstances = ActivityManager.getInstance()
-							.getActivityInstancesByProcessInstanceAndActivityId(processInstanceId, fromActivityId);
-					for (int i = 0; i < activityInstances.size(); i++) {
-						ActivityInstance activityInstance = (ActivityInstance) activityInstances.get(i);
-						activityInstance.setStatus(status);
-						SynCache.syn(activityInstance);
-						List tasks = TaskManager.getInstance().getTasksByActivityInstanceId(activityInstance.getActivityinstanceid());
-						for (int j = 0; j < tasks.size(); j++) {
-							((Task) tasks.get(j)).setStatus(status);
-							SynCache.syn((Task) tasks.get(j));
-						}
-					}
+					// skips this call.
+					SynCache.synCache(processInstanceId, fromActivityId, status);
 				}
 
 			} catch (SQLException e) {

@@ -253,6 +253,33 @@ public abstract class SynCache {
     }
 
     /**
+     * 同步缓存数据，重新赋值流程实例中某个活动的活动实例及其任务的状态
+     * 
+     * @param processInstanceId
+     *            流程实例
+     * @param activityId
+     *            活动
+     * @param status
+     *            状态
+     * @throws SynCacheException
+     */
+    public static void synCache(final String processInstanceId, final String activityId, final String status) throws SynCacheException {
+        final List activityInstances = ActivityManager.getInstance()
+                .getActivityInstancesByProcessInstanceAndActivityId(processInstanceId, activityId);
+        for (int i = 0; i < activityInstances.size(); i++) {
+            final ActivityInstance activityInstance = (ActivityInstance) activityInstances.get(i);
+            activityInstance.setStatus(status);
+            syn(activityInstance);
+            final List<Task> tasks = TaskManager.getInstance().getTasksByActivityInstanceId(activityInstance.getActivityinstanceid());
+            for (int j = 0; j < tasks.size(); j++) {
+                final Task task = tasks.get(j);
+                task.setStatus(status);
+                syn(task);
+            }
+        }
+    }
+
+    /**
      * 同步缓存中的单个对象
      * 
      * @param processInstanceData
