@@ -1,11 +1,15 @@
 package cn.com.garvanix.workflow;
 
+import static org.junit.Assert.assertEquals;
+
 import cn.com.garvanix.workflow.db.DBConnection;
 import cn.com.garvanix.workflow.db.DBHelper;
 import cn.com.garvanix.workflow.db.datamodel.DataLoadProperties;
+import cn.com.garvanix.workflow.db.model.Task;
 import cn.com.garvanix.workflow.graph.exe.ExecutionContext;
 import cn.com.garvanix.workflow.wapi.CacheFreshManager;
 import cn.com.garvanix.workflow.wapi.IAction;
+import cn.com.garvanix.workflow.wapi.TaskManager;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -35,6 +39,27 @@ public abstract class EngineTestSupport {
 		} finally {
 			conn.close();
 		}
+	}
+
+	/** The tasks of an instance in the given status. */
+	protected static List tasks(String pid, String status) {
+		List result = new ArrayList();
+		List all = TaskManager.getInstance().getTasksByProcessInstanceId(pid);
+		for (int i = 0; i < all.size(); i++)
+			if (status.equals(((Task) all.get(i)).getStatus()))
+				result.add(all.get(i));
+		return result;
+	}
+
+	/** The one open (status 1) task of an instance. */
+	protected static Task open(String pid) {
+		List open = tasks(pid, "1");
+		assertEquals(1, open.size());
+		return (Task) open.get(0);
+	}
+
+	protected static String activityOf(Task task) {
+		return TaskManager.getInstance().getActivityByTaskId(task.getTaskid()).getActivityid();
 	}
 
 	protected static String value(String sql) {

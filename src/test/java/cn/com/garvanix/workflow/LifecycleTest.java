@@ -42,21 +42,6 @@ public class LifecycleTest extends EngineTestSupport {
 		return value("SELECT LISTAGG(STATUS, ',') WITHIN GROUP (ORDER BY STATUS) FROM " + table + where);
 	}
 
-	private Task open(String pid) {
-		List tasks = TaskManager.getInstance().getTasksByProcessInstanceId(pid);
-		Task found = null;
-		for (int i = 0; i < tasks.size(); i++)
-			if ("1".equals(((Task) tasks.get(i)).getStatus())) {
-				assertNull(found);
-				found = (Task) tasks.get(i);
-			}
-		return found;
-	}
-
-	private String activityOf(Task task) {
-		return TaskManager.getInstance().getActivityByTaskId(task.getTaskid()).getActivityid();
-	}
-
 	/** An instance whose open task is on LC_A(n). */
 	private String at(int n) throws Exception {
 		String pid = client.createAndStartProcessInstance("lifecycle", "LC", null);

@@ -12,7 +12,6 @@ import cn.com.garvanix.workflow.wapi.TaskManager;
 import cn.com.garvanix.workflow.wapi.UserManager;
 import cn.com.garvanix.workflow.wapi.WFClient;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -80,25 +79,6 @@ public class RoutingTest extends EngineTestSupport {
 				transition("RT9_BACK", "RT9", "RT9_A2", "RT9_A1", "$V{back} = 1"));
 		define();
 		UserManager.getInstance().initRoleContainer();
-	}
-
-	private List tasks(String pid, String status) {
-		List result = new ArrayList();
-		List all = TaskManager.getInstance().getTasksByProcessInstanceId(pid);
-		for (int i = 0; i < all.size(); i++)
-			if (status.equals(((Task) all.get(i)).getStatus()))
-				result.add(all.get(i));
-		return result;
-	}
-
-	private Task open(String pid) {
-		List open = tasks(pid, "1");
-		assertEquals(1, open.size());
-		return (Task) open.get(0);
-	}
-
-	private String activityOf(Task task) {
-		return TaskManager.getInstance().getActivityByTaskId(task.getTaskid()).getActivityid();
 	}
 
 	private String status(String pid) {

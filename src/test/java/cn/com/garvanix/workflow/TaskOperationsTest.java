@@ -45,16 +45,6 @@ public class TaskOperationsTest extends EngineTestSupport {
 				"INSERT INTO TWFMAPPINGPARAM(MAPPINGID, URLPARAMNAME, DEFAULTVALUE) VALUES('TO_M', 'kind', 'leave')");
 	}
 
-	private Task open(String pid) {
-		List open = tasks.getTasksByUserCode("to_a", "1");
-		open.addAll(tasks.getTasksByUserCode("to_b", "1"));
-		open.addAll(tasks.getTasksByUserCode("to_c", "1"));
-		for (int i = 0; i < open.size(); i++)
-			if (((Task) open.get(i)).getProcessinstanceid().equals(pid))
-				return (Task) open.get(i);
-		return null;
-	}
-
 	private String status(String taskId) {
 		return value("SELECT STATUS FROM TWFTASK WHERE TASKID = '" + taskId + "'");
 	}
