@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import cn.com.garvanix.workflow.db.model.Task;
 import cn.com.garvanix.workflow.wapi.ActivityManager;
+import cn.com.garvanix.workflow.wapi.CacheFreshManager;
 import cn.com.garvanix.workflow.wapi.TaskManager;
 import cn.com.garvanix.workflow.wapi.UserManager;
 import cn.com.garvanix.workflow.wapi.VariableManager;
@@ -79,6 +80,12 @@ public class PerformerTest extends EngineTestSupport {
 		assertEquals(Arrays.asList("pf_b", "pf_c"), performers(pid, "PF_A3"));
 		assertEquals(Arrays.asList("pf_x", "pf_y"), performers(pid, "PF_A4"));
 		assertEquals(Arrays.asList("pf_a|pf_b"), performers(pid, "PF_A5"));
+	}
+
+	@Test
+	public void expressionPerformersNeedNoInstance() throws Exception {
+		CacheFreshManager.getInstance().loadTableDataToCache("TWFPERFORMERS");
+		assertEquals("|pf_b|pf_c|", ActivityManager.getInstance().getPerformersOfStrings("PF_A3"));
 	}
 
 	@Test

@@ -49,9 +49,9 @@ public class ExpressionStrategy extends AbstractPerformConvertedStrategy {
 	 * 
 	 */
 	public List getUserCode() throws OwnedPerformerException {
-		// performerCode holds the expression text. It and the instance id must both be non-empty,
-		// or the call fails before any parsing.
-		if (isNull(performerCode) || isNull(processInstanceId)) {
+		// performerCode holds the expression text. It must be non-empty, or the call fails before
+		// any parsing; $P{} and $R{} need no instance id.
+		if (isNull(performerCode)) {
 			logger.error(new StringBuilder(
 					"[ getUserCode() ] 传入的参数为空！[performerCode=")
 					.append(performerCode).append("] [processInstanceId=")
