@@ -1,8 +1,10 @@
 package cn.com.garvanix.workflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import cn.com.garvanix.workflow.db.model.Task;
+import cn.com.garvanix.workflow.exception.CompletedTaskException;
 import cn.com.garvanix.workflow.wapi.ActivityManager;
 import cn.com.garvanix.workflow.wapi.CacheFreshManager;
 import cn.com.garvanix.workflow.wapi.TaskManager;
@@ -95,5 +97,20 @@ public class PerformerTest extends EngineTestSupport {
 		client.completedTask(((Task) TaskManager.getInstance().getTasksByProcessInstanceId(pid).get(0)).getTaskid(), "pf_u");
 		List tasks = TaskManager.getInstance().getUncompletedTasksByUserCode("pf_big");
 		assertEquals(pid, ((Task) tasks.get(0)).getProcessinstanceid());
+	}
+
+	@Test
+	public void aRefusedCompletionLeavesTheTaskOpen() throws Exception {
+		String pid = client.createAndStartProcessInstance("no row", "PFF", null);
+		Task fill = open(pid);
+		try {
+			client.completedTask(fill.getTaskid(), "pf_u");
+			fail("completed with no business row");
+		} catch (CompletedTaskException e) {
+		}
+		assertEquals(fill.getTaskid(), open(pid).getTaskid());
+		execute("INSERT INTO PF_ORDER(FLOW_INID, AMOUNT) VALUES('" + pid + "', 50)");
+		client.completedTask(fill.getTaskid(), "pf_u");
+		assertEquals("PFF_SMALL", activityOf(open(pid)));
 	}
 }
