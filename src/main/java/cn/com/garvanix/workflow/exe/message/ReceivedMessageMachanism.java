@@ -1,6 +1,7 @@
 package cn.com.garvanix.workflow.exe.message;
 
 import cn.com.garvanix.workflow.db.VWFTransaction;
+import cn.com.garvanix.workflow.db.datamodel.DataCache;
 import cn.com.garvanix.workflow.db.datamodel.DataLoadProperties;
 import cn.com.garvanix.workflow.exception.ProcessorException;
 import cn.com.garvanix.workflow.exe.IMessage;
@@ -121,9 +122,7 @@ public final class ReceivedMessageMachanism {
 				trans.rollback();
 				// 缓存中的运行时数据重新从数据库加载，与回滚后的数据库一致
 				String[] tablenames = {"TWFPROCESSINSTANCES","TWFACTIVITYINSTANCES","TWFTASK","TWFRUNNINGACTIVITYINSTANCES","TWFSHIFTHISTORY","TWFPROCESSINSTANCEDATA"};
-				for(int i=0;i<tablenames.length;i++){
-					DataLoadProperties.getInstance().removeTableDataFromCache(tablenames[i]);
-				}
+				DataCache.remove(tablenames);
 				DataLoadProperties.getInstance().loadTableDataToCache(tablenames);
 			}
 		}
