@@ -14,13 +14,14 @@ public class CacheTest extends EngineTestSupport {
 
 	@Test
 	public void definitionsAreCachedAtInitAndANewProcessOnFirstUse() throws Exception {
-		define(process("CA", null, new String[] { "2", "ca_u1" }));
+		process("CA", null, new String[] { "2", "ca_u1" });
+		define();
 		assertNotNull(DataCache.getCacheByTableName("TWFACTIVITIES").get("CA_A1"));
 
-		execute(process("CB", null, new String[] { "2", "cb_u1" }));
+		process("CB", null, new String[] { "2", "cb_u1" });
 		assertEquals(null, DataCache.getCacheByTableName("TWFPROCESSES").get("CB"));
 		assertEquals("CB_A1", ProcessManager.getInstance().getFirstActivity("CB").getActivityid());
 		String pid = new WFClient().createAndStartProcessInstance("new", "CB", null);
-		assertEquals("1", value("SELECT STATUS FROM TWFPROCESSINSTANCES WHERE PROCESSINSTANCEID = '" + pid + "'"));
+		assertEquals("1", value("SELECT STATUS FROM TWFPROCESSINSTANCES WHERE PROCESSINSTANCEID = ?", pid));
 	}
 }

@@ -33,8 +33,8 @@ public class DefinitionsTest extends EngineTestSupport {
 
 	@BeforeClass
 	public static void definitions() throws Exception {
-		execute(process("DF", null, new String[] { "2", "df_a" }, new String[] { "1", "DF_ROLE" }));
-		execute(process("OE", OldEngineAction.class.getName(), new String[] { "8", "oe_var" }));
+		process("DF", null, new String[] { "2", "df_a" }, new String[] { "1", "DF_ROLE" });
+		process("OE", OldEngineAction.class.getName(), new String[] { "8", "oe_var" });
 		define("UPDATE TWFTRANSITIONS SET DESCRIPTION = 'days=3' WHERE TRANSITIONID = 'OE_A1OE_E'",
 				"INSERT INTO TEUSER(USERCODE, USERNAME) VALUES('df_a', 'Alice')",
 				"INSERT INTO TEUSERROLE(ROLECODE, USERCODE) VALUES('DF_ROLE', 'df_b')",
@@ -60,7 +60,7 @@ public class DefinitionsTest extends EngineTestSupport {
 		assertEquals(Arrays.asList("1|df_d|", "5|df_a|"), statuses(pid));
 		devolve.removeDevolveOn(id);
 		assertFalse(devolve.isDevolveOn("DF", "df_a"));
-		assertEquals("0", value("SELECT COUNT(*) FROM TWFDEVOLVEON WHERE ID = '" + id + "'"));
+		assertEquals("0", value("SELECT COUNT(*) FROM TWFDEVOLVEON WHERE ID = ?", id));
 		assertEquals(Arrays.asList("1|df_a|"), statuses(client.createAndStartProcessInstance("own", "DF", null)));
 	}
 

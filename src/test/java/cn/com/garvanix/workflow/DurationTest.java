@@ -24,7 +24,8 @@ public class DurationTest extends EngineTestSupport {
 
 	@BeforeClass
 	public static void definitions() throws Exception {
-		define(process("DU", null, new String[] { "2", "du_a" }));
+		process("DU", null, new String[] { "2", "du_a" });
+		define();
 	}
 
 	private String deadline(String duration, String unit, String mode, String begin) {
@@ -71,7 +72,7 @@ public class DurationTest extends EngineTestSupport {
 		long minutes = (deadline.getTime() - System.currentTimeMillis()) / 60000;
 		assertTrue(task.getDeadline(), minutes > 110 && minutes <= 120);
 		assertFalse(TaskManager.getInstance().isTaskExpired(task.getTaskid()));
-		execute("UPDATE TWFTASK SET DEADLINE = '2020-1-1 8:0:0' WHERE TASKID = '" + task.getTaskid() + "'");
+		execute("UPDATE TWFTASK SET DEADLINE = '2020-1-1 8:0:0' WHERE TASKID = ?", task.getTaskid());
 		SynCache.syn("TWFTASK", task.getTaskid());
 		assertTrue(TaskManager.getInstance().isTaskExpired(task.getTaskid()));
 	}

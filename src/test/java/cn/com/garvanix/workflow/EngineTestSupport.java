@@ -3,7 +3,6 @@ package cn.com.garvanix.workflow;
 import static org.junit.Assert.assertEquals;
 
 import cn.com.garvanix.workflow.db.DBConnection;
-import cn.com.garvanix.workflow.db.DBHelper;
 import cn.com.garvanix.workflow.db.datamodel.DataLoadProperties;
 import cn.com.garvanix.workflow.db.model.Task;
 import cn.com.garvanix.workflow.graph.exe.ExecutionContext;
@@ -12,8 +11,9 @@ import cn.com.garvanix.workflow.wapi.IAction;
 import cn.com.garvanix.workflow.wapi.TaskManager;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,20 +25,27 @@ public abstract class EngineTestSupport {
 
 	/** Runs the statements, then starts the engine (once) and reloads the cache from the database. */
 	protected static void define(String... statements) throws SQLException {
-		execute(statements);
+		for (int i = 0; i < statements.length; i++)
+			execute(statements[i]);
 		DataLoadProperties.getInstance().init();
 		CacheFreshManager.getInstance().loadDBdataToCache();
 	}
 
-	protected static void execute(String... statements) throws SQLException {
+	/** Runs one statement with its values bound to its parameters. */
+	protected static void execute(String sql, Object... params) throws SQLException {
 		Connection conn = DBConnection.getConnection();
 		try {
-			Statement st = conn.createStatement();
-			for (int i = 0; i < statements.length; i++)
-				st.execute(statements[i]);
+			prepare(conn, sql, params).execute();
 		} finally {
 			conn.close();
 		}
+	}
+
+	private static PreparedStatement prepare(Connection conn, String sql, Object[] params) throws SQLException {
+		PreparedStatement st = conn.prepareStatement(sql);
+		for (int i = 0; i < params.length; i++)
+			st.setObject(i + 1, params[i]);
+		return st;
 	}
 
 	/** The tasks of an instance in the given status. */
@@ -62,46 +69,48 @@ public abstract class EngineTestSupport {
 		return TaskManager.getInstance().getActivityByTaskId(task.getTaskid()).getActivityid();
 	}
 
-	protected static String value(String sql) {
-		return DBHelper.getInstance().getSingleValueFromSQL(sql);
+	/** The first column of the first row as text, or null. */
+	protected static String value(String sql, Object... params) throws SQLException {
+		Connection conn = DBConnection.getConnection();
+		try {
+			ResultSet rs = prepare(conn, sql, params).executeQuery();
+			Object v = rs.next() ? rs.getObject(1) : null;
+			return v == null ? null : v.toString();
+		} finally {
+			conn.close();
+		}
 	}
 
 	/** A start node, manual activities in a row, each for the given performer (type, code), and an end node. */
-	protected static String[] process(String id, String callback, String[]... manual) {
-		List sql = new ArrayList();
-		sql.add("INSERT INTO TWFPROCESSES(PROCESSID, CALLBACKCLASS) VALUES('" + id + "', " + quote(callback) + ")");
-		sql.add(activity(id + "_S", id, "8", null));
-		sql.add(activity(id + "_E", id, "9", null));
+	protected static void process(String id, String callback, String[]... manual) throws SQLException {
+		execute("INSERT INTO TWFPROCESSES(PROCESSID, CALLBACKCLASS) VALUES(?, ?)", id, callback);
+		activity(id + "_S", id, "8", null);
+		activity(id + "_E", id, "9", null);
 		String from = id + "_S";
 		for (int i = 0; i < manual.length; i++) {
 			String act = id + "_A" + (i + 1);
-			sql.add(activity(act, id, "2", "1"));
-			sql.add(performer(act, id, manual[i][0], manual[i][1]));
-			sql.add(transition(from + act, id, from, act, null));
+			activity(act, id, "2", "1");
+			performer(act, id, manual[i][0], manual[i][1]);
+			transition(from + act, id, from, act, null);
 			from = act;
 		}
-		sql.add(transition(from + id + "_E", id, from, id + "_E", null));
-		return (String[]) sql.toArray(new String[0]);
+		transition(from + id + "_E", id, from, id + "_E", null);
 	}
 
-	protected static String activity(String id, String process, String type, String taskmode) {
-		return "INSERT INTO TWFACTIVITIES(ACTIVITYID, PROCESSID, NAME, TYPE, TASKMODE) VALUES('" + id + "', '"
-				+ process + "', '" + id + "', '" + type + "', " + quote(taskmode) + ")";
+	protected static void activity(String id, String process, String type, String taskmode) throws SQLException {
+		execute("INSERT INTO TWFACTIVITIES(ACTIVITYID, PROCESSID, NAME, TYPE, TASKMODE) VALUES(?, ?, ?, ?, ?)", id,
+				process, id, type, taskmode);
 	}
 
-	protected static String transition(String id, String process, String from, String to, String expression) {
-		return "INSERT INTO TWFTRANSITIONS(TRANSITIONID, PROCESSID, FROMID, TOID, TYPE, EXPRESSION) VALUES('" + id
-				+ "', '" + process + "', '" + from + "', '" + to + "', '" + (expression == null ? "0" : "1") + "', "
-				+ quote(expression) + ")";
+	protected static void transition(String id, String process, String from, String to, String expression)
+			throws SQLException {
+		execute("INSERT INTO TWFTRANSITIONS(TRANSITIONID, PROCESSID, FROMID, TOID, TYPE, EXPRESSION) VALUES(?, ?, ?, ?, ?, ?)",
+				id, process, from, to, expression == null ? "0" : "1", expression);
 	}
 
-	protected static String performer(String activity, String process, String type, String code) {
-		return "INSERT INTO TWFPERFORMERS(ACTIVITYID, PROCESSID, PERFORMERTYPE, PERFORMERCODE) VALUES('" + activity
-				+ "', '" + process + "', '" + type + "', " + quote(code) + ")";
-	}
-
-	private static String quote(String v) {
-		return v == null ? "NULL" : "'" + v.replace("'", "''") + "'";
+	protected static void performer(String activity, String process, String type, String code) throws SQLException {
+		execute("INSERT INTO TWFPERFORMERS(ACTIVITYID, PROCESSID, PERFORMERTYPE, PERFORMERCODE) VALUES(?, ?, ?, ?)",
+				activity, process, type, code);
 	}
 
 	/** A process or activity callback class that records which hooks ran. */

@@ -14,6 +14,7 @@ import cn.com.garvanix.workflow.wapi.SpecialCaseHandleManager;
 import cn.com.garvanix.workflow.wapi.TaskManager;
 import cn.com.garvanix.workflow.wapi.WFClient;
 
+import java.sql.SQLException;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -26,20 +27,22 @@ public class LifecycleTest extends EngineTestSupport {
 
 	@BeforeClass
 	public static void definitions() throws Exception {
-		define(process("LC", null, new String[] { "2", "lc_a" }, new String[] { "2", "lc_b" }, new String[] { "2", "lc_c" }));
+		process("LC", null, new String[] { "2", "lc_a" }, new String[] { "2", "lc_b" }, new String[] { "2", "lc_c" });
+		define();
 	}
 
-	private String count(String table, String pid) {
-		return value("SELECT COUNT(*) FROM " + table + " WHERE PROCESSINSTANCEID = '" + pid + "'");
+	private String count(String table, String pid) throws SQLException {
+		return value("SELECT COUNT(*) FROM " + table + " WHERE PROCESSINSTANCEID = ?", pid);
 	}
 
-	private String status(String table, String pid, String activity) {
-		String where = " WHERE PROCESSINSTANCEID = '" + pid + "'";
+	private String status(String table, String pid, String activity) throws SQLException {
+		String where = " WHERE PROCESSINSTANCEID = ?";
 		if (table.equals("TWFTASK"))
-			where += " AND ACTIVITYINSTANCEID IN (SELECT ACTIVITYINSTANCEID FROM TWFACTIVITYINSTANCES WHERE ACTIVITYID = '" + activity + "')";
+			where += " AND ACTIVITYINSTANCEID IN (SELECT ACTIVITYINSTANCEID FROM TWFACTIVITYINSTANCES WHERE ACTIVITYID = ?)";
 		else if (activity != null)
-			where += " AND ACTIVITYID = '" + activity + "'";
-		return value("SELECT LISTAGG(STATUS, ',') WITHIN GROUP (ORDER BY STATUS) FROM " + table + where);
+			where += " AND ACTIVITYID = ?";
+		String sql = "SELECT LISTAGG(STATUS, ',') WITHIN GROUP (ORDER BY STATUS) FROM " + table + where;
+		return activity == null ? value(sql, pid) : value(sql, pid, activity);
 	}
 
 	/** An instance whose open task is on LC_A(n). */
@@ -117,11 +120,11 @@ public class LifecycleTest extends EngineTestSupport {
 		assertCacheMatchesDatabase(pid);
 	}
 
-	private void assertCacheMatchesDatabase(String pid) {
+	private void assertCacheMatchesDatabase(String pid) throws SQLException {
 		List tasks = TaskManager.getInstance().getTasksByProcessInstanceId(pid);
 		for (int i = 0; i < tasks.size(); i++) {
 			Task task = (Task) tasks.get(i);
-			assertEquals(value("SELECT STATUS FROM TWFTASK WHERE TASKID = '" + task.getTaskid() + "'"), task.getStatus());
+			assertEquals(value("SELECT STATUS FROM TWFTASK WHERE TASKID = ?", task.getTaskid()), task.getStatus());
 		}
 	}
 
@@ -132,7 +135,7 @@ public class LifecycleTest extends EngineTestSupport {
 		SpecialCaseHandleManager.getInstance().completedTaskBytransitionId(task.getTaskid(), "LC_A2LC_A3", "lc_a", null);
 		assertEquals("9", status("TWFTASK", pid, "LC_A1"));
 		assertEquals("LC_A3", activityOf(open(pid)));
-		assertEquals("1", value("SELECT COUNT(*) FROM TWFSHIFTHISTORY WHERE TRANSITIONID = 'LC_A2LC_A3' AND TASKID = '" + task.getTaskid() + "'"));
+		assertEquals("1", value("SELECT COUNT(*) FROM TWFSHIFTHISTORY WHERE TRANSITIONID = 'LC_A2LC_A3' AND TASKID = ?", task.getTaskid()));
 
 		pid = at(1);
 		SpecialCaseHandleManager.getInstance().setTransition(null);

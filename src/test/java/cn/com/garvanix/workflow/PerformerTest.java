@@ -28,24 +28,25 @@ public class PerformerTest extends EngineTestSupport {
 
 	@BeforeClass
 	public static void definitions() throws Exception {
-		execute("INSERT INTO TEUSERROLE(ROLECODE, USERCODE) VALUES('PF_ROLE', 'pf_a')",
-				"INSERT INTO TEUSERROLE(ROLECODE, USERCODE) VALUES('PF_ROLE', 'pf_b')",
-				"INSERT INTO TWFVARIABLE(PROCESSID, NAME, INITIALVALUE) VALUES('PF', 'level', 'low')");
-		execute(process("PF", null, new String[] { "1", "PF_ROLE" }, new String[] { "2", "pf_u" },
+		process("PF", null, new String[] { "1", "PF_ROLE" }, new String[] { "2", "pf_u" },
 				new String[] { "3", "$R{PF_ROLE} and $P{pf_b} or $P{pf_c}" }, new String[] { "4", "approvers" },
-				new String[] { "4", "group" }));
-		execute("UPDATE TWFPERFORMERS SET VARVALUETYPE = '2' WHERE ACTIVITYID = 'PF_A4'",
-				"UPDATE TWFPERFORMERS SET VARVALUETYPE = '1' WHERE ACTIVITYID = 'PF_A5'");
+				new String[] { "4", "group" });
 		// PFF: A1 -> $F{AMOUNT} > 100 -> BIG, else SMALL; AMOUNT is read from PF_ORDER
-		execute(process("PFF", null, new String[] { "2", "pf_u" }));
-		execute(activity("PFF_BIG", "PFF", "2", "1"), performer("PFF_BIG", "PFF", "2", "pf_big"),
-				activity("PFF_SMALL", "PFF", "2", "1"), performer("PFF_SMALL", "PFF", "2", "pf_small"),
+		process("PFF", null, new String[] { "2", "pf_u" });
+		activity("PFF_BIG", "PFF", "2", "1");
+		performer("PFF_BIG", "PFF", "2", "pf_big");
+		activity("PFF_SMALL", "PFF", "2", "1");
+		performer("PFF_SMALL", "PFF", "2", "pf_small");
+		transition("PFF_T1", "PFF", "PFF_A1", "PFF_BIG", "$F{AMOUNT} > 100");
+		transition("PFF_T2", "PFF", "PFF_A1", "PFF_SMALL", "$F{AMOUNT} <= 100");
+		define("INSERT INTO TEUSERROLE(ROLECODE, USERCODE) VALUES('PF_ROLE', 'pf_a')",
+				"INSERT INTO TEUSERROLE(ROLECODE, USERCODE) VALUES('PF_ROLE', 'pf_b')",
+				"INSERT INTO TWFVARIABLE(PROCESSID, NAME, INITIALVALUE) VALUES('PF', 'level', 'low')",
+				"UPDATE TWFPERFORMERS SET VARVALUETYPE = '2' WHERE ACTIVITYID = 'PF_A4'",
+				"UPDATE TWFPERFORMERS SET VARVALUETYPE = '1' WHERE ACTIVITYID = 'PF_A5'",
 				"DELETE FROM TWFTRANSITIONS WHERE TRANSITIONID = 'PFF_A1PFF_E'",
-				transition("PFF_T1", "PFF", "PFF_A1", "PFF_BIG", "$F{AMOUNT} > 100"),
-				transition("PFF_T2", "PFF", "PFF_A1", "PFF_SMALL", "$F{AMOUNT} <= 100"),
 				"INSERT INTO TWFFORMCHECK(ACTIVITYID, FIELDID, TABLENAME) VALUES('PFF_A1', 'AMOUNT', 'PF_ORDER')",
 				"CREATE TABLE PF_ORDER(FLOW_INID VARCHAR2(100), AMOUNT NUMBER(10))");
-		define();
 		UserManager.getInstance().initRoleContainer();
 	}
 
@@ -67,7 +68,7 @@ public class PerformerTest extends EngineTestSupport {
 		values.put("level", "top");
 		client.saveVariableValue(pid, values);
 		assertEquals("top", variables.getVariableValue(pid, "level"));
-		assertEquals("top", value("SELECT VALUE FROM TWFPROCESSINSTANCEDATA WHERE PROCESSINSTANCEID = '" + pid + "'"));
+		assertEquals("top", value("SELECT VALUE FROM TWFPROCESSINSTANCEDATA WHERE PROCESSINSTANCEID = ?", pid));
 	}
 
 	@Test
@@ -93,7 +94,7 @@ public class PerformerTest extends EngineTestSupport {
 	@Test
 	public void formValueChoosesTheBranch() throws Exception {
 		String pid = client.createAndStartProcessInstance("form", "PFF", null);
-		execute("INSERT INTO PF_ORDER(FLOW_INID, AMOUNT) VALUES('" + pid + "', 150)");
+		execute("INSERT INTO PF_ORDER(FLOW_INID, AMOUNT) VALUES(?, 150)", pid);
 		client.completedTask(((Task) TaskManager.getInstance().getTasksByProcessInstanceId(pid).get(0)).getTaskid(), "pf_u");
 		List tasks = TaskManager.getInstance().getUncompletedTasksByUserCode("pf_big");
 		assertEquals(pid, ((Task) tasks.get(0)).getProcessinstanceid());
@@ -109,7 +110,7 @@ public class PerformerTest extends EngineTestSupport {
 		} catch (CompletedTaskException e) {
 		}
 		assertEquals(fill.getTaskid(), open(pid).getTaskid());
-		execute("INSERT INTO PF_ORDER(FLOW_INID, AMOUNT) VALUES('" + pid + "', 50)");
+		execute("INSERT INTO PF_ORDER(FLOW_INID, AMOUNT) VALUES(?, 50)", pid);
 		client.completedTask(fill.getTaskid(), "pf_u");
 		assertEquals("PFF_SMALL", activityOf(open(pid)));
 	}

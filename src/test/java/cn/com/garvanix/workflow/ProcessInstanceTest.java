@@ -20,14 +20,15 @@ public class ProcessInstanceTest extends EngineTestSupport {
 
 	@BeforeClass
 	public static void definitions() throws Exception {
-		define(process("PI", RecordingAction.class.getName(), new String[] { "2", "pi_u1" }));
+		process("PI", RecordingAction.class.getName(), new String[] { "2", "pi_u1" });
+		define();
 	}
 
 	@Test
 	public void createMakesAnInstanceInStatusZeroAndCallsTheProcessHooks() throws Exception {
 		RecordingAction.CALLS.clear();
 		String pid = client.createProcessInstance("create", "PI", "pi_founder");
-		assertEquals("0", value("SELECT STATUS FROM TWFPROCESSINSTANCES WHERE PROCESSINSTANCEID = '" + pid + "'"));
+		assertEquals("0", value("SELECT STATUS FROM TWFPROCESSINSTANCES WHERE PROCESSINSTANCEID = ?", pid));
 		assertEquals(Arrays.asList("beforeCreateProcess", "afterCreateProcess"), RecordingAction.CALLS);
 	}
 
@@ -36,7 +37,7 @@ public class ProcessInstanceTest extends EngineTestSupport {
 		String pid = client.createProcessInstance("start", "PI", "pi_founder");
 		RecordingAction.CALLS.clear();
 		client.startProcessInstace(pid, null);
-		assertEquals("1", value("SELECT STATUS FROM TWFPROCESSINSTANCES WHERE PROCESSINSTANCEID = '" + pid + "'"));
+		assertEquals("1", value("SELECT STATUS FROM TWFPROCESSINSTANCES WHERE PROCESSINSTANCEID = ?", pid));
 		assertEquals(Arrays.asList("beforeStartProcess", "afterStartProcess"), RecordingAction.CALLS);
 		List tasks = TaskManager.getInstance().getTasksByProcessInstanceId(pid);
 		assertEquals(1, tasks.size());
@@ -49,8 +50,8 @@ public class ProcessInstanceTest extends EngineTestSupport {
 		String parent = client.createAndStartProcessInstance("parent", "PI", null);
 		String parentTask = ((Task) TaskManager.getInstance().getTasksByProcessInstanceId(parent).get(0)).getTaskid();
 		String pid = client.createAndStartProcessInstance("child", "PI", parentTask, null);
-		assertEquals("1", value("SELECT STATUS FROM TWFPROCESSINSTANCES WHERE PROCESSINSTANCEID = '" + pid + "'"));
-		assertEquals(parentTask, value("SELECT TASKID FROM TWFPROCESSINSTANCES WHERE PROCESSINSTANCEID = '" + pid + "'"));
+		assertEquals("1", value("SELECT STATUS FROM TWFPROCESSINSTANCES WHERE PROCESSINSTANCEID = ?", pid));
+		assertEquals(parentTask, value("SELECT TASKID FROM TWFPROCESSINSTANCES WHERE PROCESSINSTANCEID = ?", pid));
 		assertEquals(1, TaskManager.getInstance().getTasksByProcessInstanceId(pid).size());
 	}
 }

@@ -12,6 +12,7 @@ import cn.com.garvanix.workflow.wapi.TaskManager;
 import cn.com.garvanix.workflow.wapi.UserManager;
 import cn.com.garvanix.workflow.wapi.WFClient;
 
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -33,56 +34,64 @@ public class RoutingTest extends EngineTestSupport {
 				"INSERT INTO TEUSERROLE(ROLECODE, USERCODE) VALUES('RT_ROLE', 'rt_a')",
 				"INSERT INTO TEUSERROLE(ROLECODE, USERCODE) VALUES('RT_ROLE', 'rt_b')",
 				"INSERT INTO TEUSERROLE(ROLECODE, USERCODE) VALUES('RT_ROLE', 'rt_c')" });
-		execute(process("RT1", null, new String[] { "1", "RT_ROLE" }));
-		execute(process("RT2", null, new String[] { "1", "RT_ROLE" }, new String[] { "2", "rt_next" }));
+		process("RT1", null, new String[] { "1", "RT_ROLE" });
+		process("RT2", null, new String[] { "1", "RT_ROLE" }, new String[] { "2", "rt_next" });
 		execute("UPDATE TWFACTIVITIES SET TASKMODE = '2', REQUIREDRATE = '60' WHERE ACTIVITYID = 'RT2_A1'");
-		execute(process("RT3", null, new String[] { "1", "RT_ROLE" }, new String[] { "2", "rt_next" }));
+		process("RT3", null, new String[] { "1", "RT_ROLE" }, new String[] { "2", "rt_next" });
 		execute("UPDATE TWFACTIVITIES SET TASKMODE = '3', REQUIREDRATE = '50' WHERE ACTIVITYID = 'RT3_A1'");
 		// RT4: A1 -> $V{amount} > 100 -> BIG, else SMALL
-		execute(process("RT4", null, new String[] { "2", "rt_a" }));
-		execute(activity("RT4_BIG", "RT4", "2", "1"), performer("RT4_BIG", "RT4", "2", "rt_big"),
-				activity("RT4_SMALL", "RT4", "2", "1"), performer("RT4_SMALL", "RT4", "2", "rt_small"),
-				"DELETE FROM TWFTRANSITIONS WHERE TRANSITIONID = 'RT4_A1RT4_E'",
-				transition("RT4_T1", "RT4", "RT4_A1", "RT4_BIG", "$V{amount} > 100"),
-				transition("RT4_T2", "RT4", "RT4_A1", "RT4_SMALL", "$V{amount} <= 100"));
+		process("RT4", null, new String[] { "2", "rt_a" });
+		activity("RT4_BIG", "RT4", "2", "1");
+		performer("RT4_BIG", "RT4", "2", "rt_big");
+		activity("RT4_SMALL", "RT4", "2", "1");
+		performer("RT4_SMALL", "RT4", "2", "rt_small");
+		transition("RT4_T1", "RT4", "RT4_A1", "RT4_BIG", "$V{amount} > 100");
+		transition("RT4_T2", "RT4", "RT4_A1", "RT4_SMALL", "$V{amount} <= 100");
+		execute("DELETE FROM TWFTRANSITIONS WHERE TRANSITIONID = 'RT4_A1RT4_E'");
 		// RT5: A1 -> route -> BIG or SMALL
-		execute(process("RT5", null, new String[] { "2", "rt_a" }));
-		execute(activity("RT5_R", "RT5", "10", null),
-				activity("RT5_BIG", "RT5", "2", "1"), performer("RT5_BIG", "RT5", "2", "rt_big"),
-				activity("RT5_SMALL", "RT5", "2", "1"), performer("RT5_SMALL", "RT5", "2", "rt_small"),
-				"UPDATE TWFTRANSITIONS SET TOID = 'RT5_R' WHERE TRANSITIONID = 'RT5_A1RT5_E'",
-				transition("RT5_T1", "RT5", "RT5_R", "RT5_BIG", "$V{amount} > 100"),
-				transition("RT5_T2", "RT5", "RT5_R", "RT5_SMALL", "$V{amount} <= 100"));
+		process("RT5", null, new String[] { "2", "rt_a" });
+		activity("RT5_R", "RT5", "10", null);
+		activity("RT5_BIG", "RT5", "2", "1");
+		performer("RT5_BIG", "RT5", "2", "rt_big");
+		activity("RT5_SMALL", "RT5", "2", "1");
+		performer("RT5_SMALL", "RT5", "2", "rt_small");
+		transition("RT5_T1", "RT5", "RT5_R", "RT5_BIG", "$V{amount} > 100");
+		transition("RT5_T2", "RT5", "RT5_R", "RT5_SMALL", "$V{amount} <= 100");
+		execute("UPDATE TWFTRANSITIONS SET TOID = 'RT5_R' WHERE TRANSITIONID = 'RT5_A1RT5_E'");
 		// RT6: S -> split: B1 and B2 -> join -> C -> E
-		execute("INSERT INTO TWFPROCESSES(PROCESSID) VALUES('RT6')", activity("RT6_S", "RT6", "8", null),
-				activity("RT6_B1", "RT6", "2", "1"), performer("RT6_B1", "RT6", "2", "rt_b1"),
-				activity("RT6_B2", "RT6", "2", "1"), performer("RT6_B2", "RT6", "2", "rt_b2"),
-				activity("RT6_JOIN", "RT6", "7", null),
-				activity("RT6_C", "RT6", "2", "1"), performer("RT6_C", "RT6", "2", "rt_c"),
-				activity("RT6_E", "RT6", "9", null),
-				transition("RT6_T1", "RT6", "RT6_S", "RT6_B1", null),
-				transition("RT6_T2", "RT6", "RT6_S", "RT6_B2", null),
-				transition("RT6_T3", "RT6", "RT6_B1", "RT6_JOIN", null),
-				transition("RT6_T4", "RT6", "RT6_B2", "RT6_JOIN", null),
-				transition("RT6_T5", "RT6", "RT6_JOIN", "RT6_C", null),
-				transition("RT6_T6", "RT6", "RT6_C", "RT6_E", null));
+		execute("INSERT INTO TWFPROCESSES(PROCESSID) VALUES('RT6')");
+		activity("RT6_S", "RT6", "8", null);
+		activity("RT6_B1", "RT6", "2", "1");
+		performer("RT6_B1", "RT6", "2", "rt_b1");
+		activity("RT6_B2", "RT6", "2", "1");
+		performer("RT6_B2", "RT6", "2", "rt_b2");
+		activity("RT6_JOIN", "RT6", "7", null);
+		activity("RT6_C", "RT6", "2", "1");
+		performer("RT6_C", "RT6", "2", "rt_c");
+		activity("RT6_E", "RT6", "9", null);
+		transition("RT6_T1", "RT6", "RT6_S", "RT6_B1", null);
+		transition("RT6_T2", "RT6", "RT6_S", "RT6_B2", null);
+		transition("RT6_T3", "RT6", "RT6_B1", "RT6_JOIN", null);
+		transition("RT6_T4", "RT6", "RT6_B2", "RT6_JOIN", null);
+		transition("RT6_T5", "RT6", "RT6_JOIN", "RT6_C", null);
+		transition("RT6_T6", "RT6", "RT6_C", "RT6_E", null);
 		// RT7: A1 -> sub-process RT7C for rt_sub -> A2
-		execute(process("RT7C", null, new String[] { "4", "rt_child" }));
-		execute(process("RT7", null, new String[] { "2", "rt_a" }, new String[] { "2", "rt_sub" }, new String[] { "2", "rt_after" }));
+		process("RT7C", null, new String[] { "4", "rt_child" });
+		process("RT7", null, new String[] { "2", "rt_a" }, new String[] { "2", "rt_sub" }, new String[] { "2", "rt_after" });
 		execute("UPDATE TWFACTIVITIES SET TYPE = '3', SUBPROCESSID = 'RT7C' WHERE ACTIVITYID = 'RT7_A2'");
 		// RT8: activity callback class
-		execute(process("RT8", null, new String[] { "2", "rt_a" }, new String[] { "2", "rt_b" }));
-		execute("UPDATE TWFACTIVITIES SET CALLBACKCLASS = '" + RecordingAction.class.getName() + "' WHERE ACTIVITYID = 'RT8_A1'");
+		process("RT8", null, new String[] { "2", "rt_a" }, new String[] { "2", "rt_b" });
+		execute("UPDATE TWFACTIVITIES SET CALLBACKCLASS = ? WHERE ACTIVITYID = 'RT8_A1'", RecordingAction.class.getName());
 		// RT9: A1 (role) -> A2 -> back to A1 when $V{back} = 1, else to the end
-		execute(process("RT9", null, new String[] { "1", "RT_ROLE" }, new String[] { "2", "rt_x" }));
-		execute("UPDATE TWFTRANSITIONS SET TYPE = '1', EXPRESSION = '$V{back} = 0' WHERE TRANSITIONID = 'RT9_A2RT9_E'",
-				transition("RT9_BACK", "RT9", "RT9_A2", "RT9_A1", "$V{back} = 1"));
+		process("RT9", null, new String[] { "1", "RT_ROLE" }, new String[] { "2", "rt_x" });
+		execute("UPDATE TWFTRANSITIONS SET TYPE = '1', EXPRESSION = '$V{back} = 0' WHERE TRANSITIONID = 'RT9_A2RT9_E'");
+		transition("RT9_BACK", "RT9", "RT9_A2", "RT9_A1", "$V{back} = 1");
 		define();
 		UserManager.getInstance().initRoleContainer();
 	}
 
-	private String status(String pid) {
-		return value("SELECT STATUS FROM TWFPROCESSINSTANCES WHERE PROCESSINSTANCEID = '" + pid + "'");
+	private String status(String pid) throws SQLException {
+		return value("SELECT STATUS FROM TWFPROCESSINSTANCES WHERE PROCESSINSTANCEID = ?", pid);
 	}
 
 	@Test
@@ -92,7 +101,7 @@ public class RoutingTest extends EngineTestSupport {
 		assertTrue(task.hasUserCode("rt_a") && task.hasUserCode("rt_c"));
 		client.completedTask(task.getTaskid(), "rt_b");
 		assertEquals("9", status(pid));
-		assertEquals("9", value("SELECT STATUS FROM TWFTASK WHERE TASKID = '" + task.getTaskid() + "'"));
+		assertEquals("9", value("SELECT STATUS FROM TWFTASK WHERE TASKID = ?", task.getTaskid()));
 	}
 
 	@Test
@@ -160,7 +169,7 @@ public class RoutingTest extends EngineTestSupport {
 		client.completedTask(open(pid).getTaskid(), "rt_a");
 		Task parentTask = open(pid);
 		assertEquals("RT7_A2", activityOf(parentTask));
-		String child = value("SELECT PROCESSINSTANCEID FROM TWFPROCESSINSTANCES WHERE TASKID = '" + parentTask.getTaskid() + "'");
+		String child = value("SELECT PROCESSINSTANCEID FROM TWFPROCESSINSTANCES WHERE TASKID = ?", parentTask.getTaskid());
 		Task childTask = open(child);
 		assertTrue(childTask.hasUserCode("rt_sub"));
 		client.completedTask(childTask.getTaskid(), "rt_sub");
@@ -214,7 +223,7 @@ public class RoutingTest extends EngineTestSupport {
 	public void anExpiredTaskIsRefused() throws Exception {
 		String pid = client.createAndStartProcessInstance("expired", "RT1", null);
 		Task task = open(pid);
-		execute("UPDATE TWFTASK SET DEADLINE = '2000-01-01' WHERE TASKID = '" + task.getTaskid() + "'");
+		execute("UPDATE TWFTASK SET DEADLINE = '2000-01-01' WHERE TASKID = ?", task.getTaskid());
 		SynCache.syn("TWFTASK", task.getTaskid());
 		try {
 			client.completedTask(task.getTaskid(), "rt_a");

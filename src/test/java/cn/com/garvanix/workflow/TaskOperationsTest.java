@@ -15,6 +15,7 @@ import cn.com.garvanix.workflow.wapi.NextStepVariableInfo;
 import cn.com.garvanix.workflow.wapi.TaskManager;
 import cn.com.garvanix.workflow.wapi.WFClient;
 
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -33,9 +34,9 @@ public class TaskOperationsTest extends EngineTestSupport {
 
 	@BeforeClass
 	public static void definitions() throws Exception {
-		execute(process("TO", null, new String[] { "2", "to_a" }, new String[] { "2", "to_b" }, new String[] { "2", "to_c" }));
+		process("TO", null, new String[] { "2", "to_a" }, new String[] { "2", "to_b" }, new String[] { "2", "to_c" });
 		// TOC: one task each (mode 2), which has no shared flag until claimed
-		execute(process("TOC", null, new String[] { "2", "to_c" }));
+		process("TOC", null, new String[] { "2", "to_c" });
 		define("UPDATE TWFACTIVITIES SET TASKMODE = '2', REQUIREDRATE = '100' WHERE ACTIVITYID = 'TOC_A1'",
 				"UPDATE TWFTRANSITIONS SET TYPE = '1', EXPRESSION = '$V{amount} > 10' WHERE TRANSITIONID = 'TO_A2TO_A3'",
 				"INSERT INTO TEUSER(USERCODE, USERNAME) VALUES('to_b', 'B')",
@@ -45,8 +46,8 @@ public class TaskOperationsTest extends EngineTestSupport {
 				"INSERT INTO TWFMAPPINGPARAM(MAPPINGID, URLPARAMNAME, DEFAULTVALUE) VALUES('TO_M', 'kind', 'leave')");
 	}
 
-	private String status(String taskId) {
-		return value("SELECT STATUS FROM TWFTASK WHERE TASKID = '" + taskId + "'");
+	private String status(String taskId) throws SQLException {
+		return value("SELECT STATUS FROM TWFTASK WHERE TASKID = ?", taskId);
 	}
 
 	/** An instance whose first task is done: returns that task; the open one is on TO_A2. */
@@ -86,17 +87,17 @@ public class TaskOperationsTest extends EngineTestSupport {
 		VWFTransaction tx = new VWFTransaction();
 		tasks.robbedTask(task.getTaskid(), "to_x", tx);
 		tx.commit();
-		assertEquals("1", value("SELECT SHARED FROM TWFTASK WHERE TASKID = '" + task.getTaskid() + "'"));
+		assertEquals("1", value("SELECT SHARED FROM TWFTASK WHERE TASKID = ?", task.getTaskid()));
 		try {
 			tasks.robbedTask(task.getTaskid(), "to_y", new VWFTransaction());
 			fail("a claimed task was claimed again");
 		} catch (RobbedException e) {
-			assertEquals("to_x", value("SELECT USERCODE FROM TWFTASK WHERE TASKID = '" + task.getTaskid() + "'"));
+			assertEquals("to_x", value("SELECT USERCODE FROM TWFTASK WHERE TASKID = ?", task.getTaskid()));
 		}
 		tx = new VWFTransaction();
 		tasks.releaseedTask(task.getTaskid(), "to_x", tx);
 		tx.commit();
-		assertEquals("0", value("SELECT SHARED FROM TWFTASK WHERE TASKID = '" + task.getTaskid() + "'"));
+		assertEquals("0", value("SELECT SHARED FROM TWFTASK WHERE TASKID = ?", task.getTaskid()));
 	}
 
 	@Test
