@@ -19,6 +19,7 @@ import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -77,6 +78,7 @@ public class TaskOperationsTest extends EngineTestSupport {
 		Task second = open(pid);
 		assertTrue(hasTaskOf(tasks.getUncompletedTasksByUserCode("to_b"), pid));
 		assertEquals(2, tasks.getTasksByProcessInstanceId(pid).size());
+		assertEquals(2, new HashSet(tasks.getTasksByProcessInstanceId(pid)).size());
 		String url = tasks.getUrlByTaskId(second.getTaskid());
 		assertTrue(url, url.startsWith("/form.jsp?") && url.contains("amount=42") && url.contains("kind=leave"));
 	}

@@ -4,6 +4,7 @@ import cn.com.garvanix.workflow.properties.WfProperties;
 import cn.com.garvanix.workflow.properties.WfPropertiesException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Properties;
@@ -131,9 +132,11 @@ public final class DBConnection  implements DBContains{
 	 * @return Connection
 	 */
 	public static Connection getConnection() throws SQLException {
-		// Loading is retried on every call while no pool exists.
-		if (dataSource == null)
-			loadProerpties(CONFIG_FILE_NAME);
+		// Loading is retried on every call while no pool exists; one thread at a time builds it.
+		synchronized (DBConnection.class) {
+			if (dataSource == null)
+				loadProerpties(CONFIG_FILE_NAME);
+		}
 		// Callers get WF-DB-003 when the file cannot be read or the probe cleared the pool.
 		if (dataSource == null)
 			throw new SQLException("WF-DB-003 : 获得数据源连接池错误！");
@@ -162,14 +165,15 @@ public final class DBConnection  implements DBContains{
 	 */
 	private Properties properties=null;
 	/**
-	 * Reads jdbc.properties from the classpath on first use; a read error is only printed, leaving
-	 * an empty Properties.
+	 * Reads jdbc.properties from the classpath on first use; a missing file or a read error leaves an
+	 * empty Properties (a read error is printed).
 	 */
 	public Properties getProperties() {
 		if(properties==null){
 			properties=new Properties();
-			try {
-				properties.load(this.getClass().getClassLoader().getResourceAsStream(CONFIG_FILE_NAME));
+			try (InputStream is = this.getClass().getClassLoader().getResourceAsStream(CONFIG_FILE_NAME)) {
+				if (is != null)
+					properties.load(is);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -72,11 +72,11 @@ public final class DBHelper {
 			rt = st.executeQuery(sql);
 			ResultSetMetaData data = rt.getMetaData();
 			while (rt.next()) {
-				// Keys follow column order; a repeated column name keeps only one entry, since
-				// getObject(name) reads the first column with that label.
+				// Keys are the column labels, in column order; a repeated label keeps only one entry,
+				// since getObject(name) reads the first column with that label.
 				Map map = new LinkedHashMap();
 				for (int i = 1; i <= data.getColumnCount(); i++) {
-					String name = data.getColumnName(i);
+					String name = data.getColumnLabel(i);
 					Object value = rt.getObject(name);
 					map.put(name, value);
 				}
@@ -120,7 +120,7 @@ public final class DBHelper {
 			while (rt.next()) {
 				Map map = new LinkedHashMap();
 				for (int i = 1; i <= data.getColumnCount(); i++) {
-					String name = data.getColumnName(i);
+					String name = data.getColumnLabel(i);
 					Object value = rt.getObject(name);
 					map.put(name, value);
 				}

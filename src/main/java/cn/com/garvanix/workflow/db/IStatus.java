@@ -80,7 +80,7 @@ public interface IStatus {
 			// COMPLETE.
 			return POLICIES.contains(policy);
 		}
-		public String getStatusName(Object obj){
+		public synchronized String getStatusName(Object obj){
 			// REASSIGN and DEVOLVEON are never added, so their names come back null.
 			if(STATUS_NAMES.isEmpty()) {
 				init();

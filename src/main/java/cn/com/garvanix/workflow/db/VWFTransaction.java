@@ -41,6 +41,7 @@ public class VWFTransaction implements ITransaction {
 			}
 		} catch (SQLException e) {
 			logger.error("WF-DB-202 : 事务类创建statement失败！\n" + e.toString());
+			close();
 			throw e;
 		}
 		// A null connection skips createStatement above and is reported here instead of failing
@@ -88,12 +89,13 @@ public class VWFTransaction implements ITransaction {
 		// 事务回滚，将关闭事务
 		try {
 			if (conn != null) {
-				// If the rollback throws, the exception propagates and close() below is skipped.
+				// If the rollback throws, the transaction is closed and the exception propagates.
 				conn.rollback();
 				logger.info("事务回滚...成功");
 			}
 		} catch (SQLException e) {
 			logger.error("WF-DB-204 : 事务回滚失败！\n" + e.toString());
+			close();
 			throw e;
 		}
 		close();
@@ -122,7 +124,6 @@ public class VWFTransaction implements ITransaction {
 		}
 		for (int i = 0; i < sql.length; i++) {
 			addBatch(sql[i]);
-			sqlContainer.add(sql[i]);
 		}
 	}
 

@@ -32,7 +32,11 @@ public class WfProperties extends Properties {
 			if (inputStream == null) {
 				throw new WfPropertiesException("加载属性文件 [ filename=" + filename +" ] 出现异常!");
 			}
-			this.load(inputStream);
+			try {
+				this.load(inputStream);
+			} finally {
+				inputStream.close();
+			}
 		} catch (FileNotFoundException e) {
 			throw new WfPropertiesException("属性文件 [ filename=" + filename +" ] 找不到!",e);
 		} catch (IOException e) {

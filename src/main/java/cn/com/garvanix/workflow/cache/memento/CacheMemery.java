@@ -27,9 +27,11 @@ public class CacheMemery {
 	 * cleared, so a second call replays every memento again.
 	 */
 	public  void retrieveMementos() throws SynCacheException{
-		Iterator it = mementos.iterator();
-		while(it.hasNext()){
-			((SynCacheCaretaker)it.next()).retrieveMemento();
+		synchronized(mementos){
+			Iterator it = mementos.iterator();
+			while(it.hasNext()){
+				((SynCacheCaretaker)it.next()).retrieveMemento();
+			}
 		}
 	}
 }

@@ -50,7 +50,7 @@ public final class DataCache {
 	}
 
 	/**
-	 * 对外提供，添加某个表的数据模板对象，map中是<key-id,value-beanobject>
+	 * 对外提供，添加某个表的数据模板对象，map中是{表名: {key-id: value-beanobject}}
 	 */
 	public static void addCache(String tableName, Map map) {
 		Map _map = getTableData(tableName);
@@ -58,8 +58,10 @@ public final class DataCache {
 			// When nothing is cached for the table, the given map is stored as is.
 			CacheManager.getInstance().putCacheObject(tableName, map);
 		} else {
-			_map.putAll(map);
-			CacheManager.getInstance().putCacheObject(tableName, _map);
+			// 新数据并入已缓存的表数据，仍以表名包装后存入缓存
+			_map.putAll((Map) map.get(tableName));
+			map.put(tableName, _map);
+			CacheManager.getInstance().putCacheObject(tableName, map);
 		}
 
 	}
@@ -114,7 +116,7 @@ public final class DataCache {
 					+ "] 数据为空！系统将从数据库中获得数据");
 			// A cache miss triggers a database load before giving up.
 			DataCache.reloadTableData(tablename);
-			obj = DataCache.getTableData(tablename);
+			obj = DataCache.getTableData(tablename.toUpperCase());
 			if (obj == null) {
 				// 如果还是为空，则直接返回空Map
 				logger.info("[ getCacheByTableName  ] 从数据库中获得表 [" + tablename

@@ -96,8 +96,9 @@ public final class DataLoadProperties implements IDataLoad {
 		if(tablename == null || tablename.trim().length() <= 0){
 			return;
 		}
-		// The SQL is found by the trimmed, uppercased name; the class name by the name as passed.
-		String sql = (String)sqlContainer.get(tablename.trim().toUpperCase());
+		// The SQL, the class name and the cache key all use the trimmed, uppercased name.
+		tablename = tablename.trim().toUpperCase();
+		String sql = (String)sqlContainer.get(tablename);
 		addDBMappingDataToCache(tablename, sql, (String) properties.get(tablename));
 	}
 	

@@ -140,6 +140,9 @@ public class Task extends AbstractModel {
 	public boolean equals(Object obj){
 		if(obj == null)
 			return false;
+		// 两个任务按任务id比较；字符串按流程实例id比较（缓存按它查找一个实例的任务）
+		if(obj instanceof Task)
+			return obj == this || (taskid != null && taskid.equals(((Task) obj).taskid));
 		
 		if(obj.equals(this.processinstanceid))
 			return true;
@@ -149,7 +152,7 @@ public class Task extends AbstractModel {
 	
 	@Override
 	public int hashCode(){
-		return processinstanceid.hashCode();
+		return taskid == null ? 0 : taskid.hashCode();
 	}
 	
 	@Override

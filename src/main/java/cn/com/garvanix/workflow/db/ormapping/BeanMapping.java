@@ -42,8 +42,11 @@ public class BeanMapping implements IBeanMapping {
 		try {
 			InputStream is = this.getClass().getClassLoader().getResourceAsStream(MAPPING_FILE_NAME);
 			if(is != null){
-				properties.load(is);
-				is.close();
+				try {
+					properties.load(is);
+				} finally {
+					is.close();
+				}
 				inti();
 			}else{
 				logger.error("[ BeanMapping(Object) ]:映射文件["+MAPPING_FILE_NAME+"]加载错误！\n");

@@ -68,7 +68,11 @@ public class QueryBeanMapping {
 				logger.debug(new StringBuilder("[ getQuerySql() ] \u83b7\u5f97\u914d\u7f6e\u6587\u4ef6 [").append(propertiesFileName).append("] \u4e3a\u7a7a\uff0c\u4f7f\u7528\u8be5\u914d\u7f6e\u6587\u4ef6\u8fdb\u884c\u7ec4\u7ec7\u67e5\u8be2\u6570\u636esql\uff01").toString());
 				return null ;	
 			}
-			properties.load(this.getClass().getClassLoader().getResourceAsStream(propertiesFileName));
+			try {
+				properties.load(is);
+			} finally {
+				is.close();
+			}
 		
 			// KEY names the key column. This local hides the field, so the looked-up value comes
 			// from this.id.

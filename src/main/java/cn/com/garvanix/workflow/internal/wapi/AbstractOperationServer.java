@@ -119,10 +119,11 @@ public abstract class AbstractOperationServer implements IBasicOperationServer {
 				if(result>0) logger.debug(new StringBuilder("执行事务sql语句[sql=").append(updateSql).append("]").toString());
 			}
 		} catch (BeanMappingException e) {
-			// A mapping failure rolls back the whole transaction and returns 0 instead of
-			// throwing. An SQLException from executeUpate reaches the caller unchanged.
+			// A mapping failure rolls back the whole transaction and is thrown as an SQLException,
+			// as one from executeUpate reaches the caller.
 			transaction.rollback();//事务回滚
 			logger.error(new StringBuilder("[ executeUpdate(String type) ]，映射机制产生sql出现错误！\n").append(e.toString()).toString());
+			throw new SQLException(e.toString(), e);
 		}
 		return result;
 	}

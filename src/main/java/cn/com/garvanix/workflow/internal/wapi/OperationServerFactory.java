@@ -23,7 +23,7 @@ public abstract class OperationServerFactory {
 	 * known name replaces its earlier entry.
 	 */
 	private static Map servers=new HashMap();
-    public static AbstractOperationServer getServer(String identify,Object bean) { 
+    public static synchronized AbstractOperationServer getServer(String identify,Object bean) { 
     	// A null or blank identifier gives null.
     	if(identify==null||identify.trim().length()<=0) return null;
         AbstractOperationServer server=null;
