@@ -1,10 +1,13 @@
 package cn.com.garvanix.workflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import cn.com.garvanix.workflow.db.model.Task;
+import cn.com.garvanix.workflow.exception.CalculateExpressionException;
 import cn.com.garvanix.workflow.exception.CompletedTaskException;
+import cn.com.garvanix.workflow.graph.transition.expression2.form.SimpleFormExpression;
 import cn.com.garvanix.workflow.wapi.ActivityManager;
 import cn.com.garvanix.workflow.wapi.CacheFreshManager;
 import cn.com.garvanix.workflow.wapi.TaskManager;
@@ -39,6 +42,14 @@ public class PerformerTest extends EngineTestSupport {
 		performer("PFF_SMALL", "PFF", "2", "pf_small");
 		transition("PFF_T1", "PFF", "PFF_A1", "PFF_BIG", "$F{AMOUNT} > 100");
 		transition("PFF_T2", "PFF", "PFF_A1", "PFF_SMALL", "$F{AMOUNT} <= 100");
+		// PFN: A1 -> $F{NAME} = 'Li Ming' -> SAME, else OTHER; NAME is read from PF_ORDER
+		process("PFN", null, new String[] { "2", "pf_u" });
+		activity("PFN_SAME", "PFN", "2", "1");
+		performer("PFN_SAME", "PFN", "2", "pf_same");
+		activity("PFN_OTHER", "PFN", "2", "1");
+		performer("PFN_OTHER", "PFN", "2", "pf_other");
+		transition("PFN_T1", "PFN", "PFN_A1", "PFN_SAME", "$F{NAME} = 'Li Ming'");
+		transition("PFN_T2", "PFN", "PFN_A1", "PFN_OTHER", "$F{NAME} != 'Li Ming'");
 		define("INSERT INTO TEUSERROLE(ROLECODE, USERCODE) VALUES('PF_ROLE', 'pf_a')",
 				"INSERT INTO TEUSERROLE(ROLECODE, USERCODE) VALUES('PF_ROLE', 'pf_b')",
 				"INSERT INTO TWFVARIABLE(PROCESSID, NAME, INITIALVALUE) VALUES('PF', 'level', 'low')",
@@ -46,7 +57,9 @@ public class PerformerTest extends EngineTestSupport {
 				"UPDATE TWFPERFORMERS SET VARVALUETYPE = '1' WHERE ACTIVITYID = 'PF_A5'",
 				"DELETE FROM TWFTRANSITIONS WHERE TRANSITIONID = 'PFF_A1PFF_E'",
 				"INSERT INTO TWFFORMCHECK(ACTIVITYID, FIELDID, TABLENAME) VALUES('PFF_A1', 'AMOUNT', 'PF_ORDER')",
-				"CREATE TABLE PF_ORDER(FLOW_INID VARCHAR2(100), AMOUNT NUMBER(10))");
+				"DELETE FROM TWFTRANSITIONS WHERE TRANSITIONID = 'PFN_A1PFN_E'",
+				"INSERT INTO TWFFORMCHECK(ACTIVITYID, FIELDID, TABLENAME) VALUES('PFN_A1', 'NAME', 'PF_ORDER')",
+				"CREATE TABLE PF_ORDER(FLOW_INID VARCHAR2(100), AMOUNT NUMBER(10), NAME VARCHAR2(100))");
 		UserManager.getInstance().initRoleContainer();
 	}
 
@@ -98,6 +111,21 @@ public class PerformerTest extends EngineTestSupport {
 		client.completedTask(((Task) TaskManager.getInstance().getTasksByProcessInstanceId(pid).get(0)).getTaskid(), "pf_u");
 		List tasks = TaskManager.getInstance().getUncompletedTasksByUserCode("pf_big");
 		assertEquals(pid, ((Task) tasks.get(0)).getProcessinstanceid());
+	}
+
+	@Test
+	public void formConditionsKeepQuotedSpacesAndNeedTwoSides() throws Exception {
+		String pid = client.createAndStartProcessInstance("name", "PFN", null);
+		execute("INSERT INTO PF_ORDER(FLOW_INID, NAME) VALUES(?, ?)", pid, "Li Ming");
+		client.completedTask(open(pid).getTaskid(), "pf_u");
+		assertEquals("PFN_SAME", activityOf(open(pid)));
+		SimpleFormExpression form = new SimpleFormExpression();
+		assertTrue(form.getResult("PFN_A1", pid, "$F{NAME} = 'Li Ming'"));
+		try {
+			form.getResult("PFN_A1", pid, "$F{NAME}");
+			fail("an expression with no operator gave a result");
+		} catch (CalculateExpressionException e) {
+		}
 	}
 
 	@Test

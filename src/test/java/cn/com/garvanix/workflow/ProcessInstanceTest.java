@@ -2,11 +2,16 @@ package cn.com.garvanix.workflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import cn.com.garvanix.workflow.db.VWFTransaction;
 import cn.com.garvanix.workflow.db.model.Task;
+import cn.com.garvanix.workflow.exe.message.ReceivedMessageMachanism;
+import cn.com.garvanix.workflow.exe.message.WfmsMessage;
 import cn.com.garvanix.workflow.wapi.TaskManager;
 import cn.com.garvanix.workflow.wapi.WFClient;
 
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,6 +48,17 @@ public class ProcessInstanceTest extends EngineTestSupport {
 		assertEquals(1, tasks.size());
 		assertTrue(((Task) tasks.get(0)).hasUserCode("pi_u1"));
 		assertEquals("PI_A1", TaskManager.getInstance().getActivityByTaskId(((Task) tasks.get(0)).getTaskid()).getActivityid());
+	}
+
+	@Test
+	public void aMessageWhoseCommitFailsIsNotReportedAsDone() throws Exception {
+		WfmsMessage message = new WfmsMessage(new VWFTransaction());
+		message.getExecutionContext().getTransaction().close();
+		try {
+			ReceivedMessageMachanism.endMessage(message);
+			fail("a commit on a closed transaction passed as done");
+		} catch (SQLException e) {
+		}
 	}
 
 	@Test

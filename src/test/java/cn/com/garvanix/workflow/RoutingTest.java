@@ -144,6 +144,11 @@ public class RoutingTest extends EngineTestSupport {
 	}
 
 	@Test
+	public void aDecimalVariableComparesAsANumber() throws Exception {
+		assertEquals("RT4_SMALL", routeOn("RT4", "99.5"));
+	}
+
+	@Test
 	public void routeNodeChoosesTheBranch() throws Exception {
 		assertEquals("RT5_BIG", routeOn("RT5", "101"));
 		assertEquals("RT5_SMALL", routeOn("RT5", "7"));

@@ -94,10 +94,12 @@ public final class ReceivedMessageMachanism {
 		if(context!=null){
 			VWFTransaction trans = context.getTransaction();
 			if(trans!=null){
-				// A failed commit is only logged; no exception follows, so handleMessage still
-				// returns normally.
+				// A failed commit rolls back and reloads the cached runtime data, then throws, so
+				// the caller does not report success.
 				if (!trans.commit()) {
 					logger.info("[ endMessage ],由于活动事务提交异常，回滚缓存数据。");
+					rollBackTransaction(message);
+					throw new SQLException("[ endMessage ],活动事务提交失败！");
 				} 
 			}
 		}

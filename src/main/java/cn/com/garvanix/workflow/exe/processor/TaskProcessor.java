@@ -49,8 +49,8 @@ public final class TaskProcessor extends AbstractProcessor {
 	public ReturnMessage processMessage(IMessage message)
 			throws ProcessorException {
 		logger.debug("...启动任务处理机........");
-		// Kept in a field because the fall-through branch forwards this.message. The recursive
-		// type 1 call overwrites it with the rebuilt message.
+		// Kept in the field for getMessage() only. The fall-through branch forwards the parameter,
+		// since another thread's call may overwrite the field of this shared instance.
 		this.message = message;
 		String taskid;
 		String performer;
@@ -167,7 +167,7 @@ public final class TaskProcessor extends AbstractProcessor {
 			}
 		}else{
 			//直接进入下一处理机
-			returnMessage = nextProcessorProcessMessage( this.message );
+			returnMessage = nextProcessorProcessMessage( message );
 		}
 			
 		logger.debug("...关闭任务处理机........");
@@ -193,7 +193,7 @@ public final class TaskProcessor extends AbstractProcessor {
 			// 再续检查，当传入的 processInstanceId 为 null ,messageType= ACTIVITY or
 			// TASK 时，检查 taskid 应该不为null，并从任务对象中获得 过程实例ID
 			if (processInstanceId == null
-					&& "".equals(message.getMessageBean().getTaskId())) {
+					&& (message.getMessageBean().getTaskId() == null || "".equals(message.getMessageBean().getTaskId()))) {
 				logger
 						.error("[ checkProcessInstanceIsCompleted() ] 传入的过程实例Id 与 任务Id 均为空！");
 				throw new ProcessorException("  传入的过程实例Id 与 任务Id 均为空!");

@@ -75,8 +75,9 @@ public interface IType {
 	INodeTypeName TYPENAME = new INodeTypeName() {
 		private Map nodes = new HashMap();
 
-		public String getNodeTypeName(String nodeType) {
-			// Emptiness is the only guard, and init leaves the map non-empty, so it runs once.
+		public synchronized String getNodeTypeName(String nodeType) {
+			// Emptiness is the only guard, and init leaves the map non-empty, so it runs once. The
+			// lookup is synchronized, so no caller sees a partly filled map.
 			if (nodes.isEmpty()) {
 				init();
 			}

@@ -31,9 +31,10 @@ public abstract class NodeFactory
 		}
 		catch (WfPropertiesException e)
 		{
-			// A load failure only prints the stack trace. The map may stay empty, and every
-			// getNode then returns a new NoActivity.
+			// A load failure stops the class from loading, instead of leaving the map empty so
+			// that every getNode returns a do-nothing NoActivity.
 			e.printStackTrace();
+			throw new ExceptionInInitializerError(e);
 		}
 	}
 

@@ -228,7 +228,7 @@ public class ExpressionRules {
 	    // 顺序规则
 	    lt.addAll(getSequenceRules());
 	    // 额外的括号规则
-	    lt.add(getBracketsRules());
+	    lt.addAll(getBracketsRules());
 	    
 	    return lt;
 	}

@@ -75,14 +75,14 @@ public class SimpleCalculator
 		private String getValue(String processInstanceId, String expression)
 		{
 			// Only a whole $V{name}, after trimming, is looked up. Anything else is compared
-			// literally, spaces included, so in "$V{v1} = 9" the right side is " 9".
+			// literally without its surrounding spaces, so in "$V{v1} = 9" the right side is "9".
 			if (this.isVar(expression))
 			{
 				return this.getVarValue(processInstanceId, expression);
 			}
 			else
 			{
-				return (expression == null) ? "" : expression;
+				return (expression == null) ? "" : expression.trim();
 			}
 		}
 

@@ -76,7 +76,7 @@ public class ValidExpression
 		 */
 		private boolean validBNumber(String expStr) throws ValidExpressionException
 		{
-			boolean result = false;
+			boolean result = true;
 			// The padding stops split from dropping an empty piece at either end, so the number of
 			// pieces minus one is the count. " (a)(b) " split on "(" gives three pieces, so the
 			// count is 2.

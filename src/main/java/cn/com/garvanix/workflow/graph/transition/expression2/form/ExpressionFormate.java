@@ -1,7 +1,5 @@
 package cn.com.garvanix.workflow.graph.transition.expression2.form;
 
-import cn.com.garvanix.workflow.commons.StringFormat;
-
 /**
  * 
  * <p>
@@ -24,9 +22,10 @@ public class ExpressionFormate {
 	 * 
 	 */
 	public static String removeSpaces(String exp) {
-		// Callers such as SimpleFormExpression.init strip every space here first, so operators are
-		// then searched for without surrounding blanks.
-		return StringFormat.removeSpaces(exp);
+		// Callers such as SimpleFormExpression.init strip the spaces here first, so operators are
+		// then searched for without surrounding blanks. Spaces inside a quoted literal stay:
+		// $F{name} = 'Li Ming' becomes $F{name}='Li Ming'.
+		return exp==null?null:exp.replaceAll(" (?=(?:[^'\"]|'[^']*'|\"[^\"]*\")*$)", "");
 	}
 
 }

@@ -75,7 +75,10 @@ public class SimpleFormExpression {
 	 * 
 	 */
 	private void init() {
-		// A null or blank expression leaves the left side, right side and operator as they were.
+		// Both sides are cleared first, so an expression that gives no two sides (null, blank, no
+		// operator or more than two parts) leaves them null and the calculation fails.
+		this.leftExpression = null;
+		this.rightExpression = null;
 		if (this.expression != null && this.expression.trim().length() > 0) {
 			this.expression = ExpressionFormate.removeSpaces(this.expression);
 

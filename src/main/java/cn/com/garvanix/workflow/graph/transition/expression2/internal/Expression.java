@@ -63,7 +63,7 @@ public abstract class Expression implements IExpression {
 	 */
 	protected float convertStringToFloat(String input) {
 		// A blank input gives -1.0. Non-numeric text makes new Float throw NumberFormatException,
-		// so subclasses call this only after a digit-pattern check.
+		// so subclasses call this only after a number-pattern check.
 		if (input != null && input.trim().length() > 0) {
 			return new Float(input);
 		}

@@ -20,7 +20,7 @@ public class GreateAndEqualExpression extends Expression {
 	@Override
 	public boolean evaluate() throws CalculateExpressionException {
 		// The null check throws before matches could see null. Values like "-1" or "2.5" compare
-		// as text, where "10" >= "9" is false.
+		// as numbers, so "10" >= "9.5" is true; any other text compares lexicographically.
 		super.evaluate(left, right);		
 		/*即是数字*/
 		if(left.matches(PATTERN_NUMBER_CHECK)&&right.matches(PATTERN_NUMBER_CHECK)){

@@ -13,10 +13,10 @@ import cn.com.garvanix.workflow.exception.CalculateExpressionException;
  */
 public interface IExpression {
     /**
-     * matches requires the whole string to be digits. A sign, a decimal point or an empty string
-     * does not count as numeric.
+     * matches requires the whole string to be a number: digits with an optional leading minus sign
+     * and an optional decimal part, e.g. "-12.5". An empty string does not count as numeric.
      */
-    public static final String PATTERN_NUMBER_CHECK = "[\\d]+";
+    public static final String PATTERN_NUMBER_CHECK = "[-]?[\\d]+([.][\\d]+)?";
 
 	
 	/**

@@ -19,8 +19,8 @@ public class LessExpression extends Expression {
 
 	@Override
 	public boolean evaluate() throws CalculateExpressionException {
-		// The null check comes first. Only pure digit strings compare numerically; otherwise order
-		// is lexicographic, so "10" < "9" is true.
+		// The null check comes first. Numbers (see PATTERN_NUMBER_CHECK) compare numerically, so
+		// "-1" < "0.5" is true; any other text compares lexicographically.
 		super.evaluate(left, right);		
 		/*即是数字*/
 		if(left.matches(PATTERN_NUMBER_CHECK)&&right.matches(PATTERN_NUMBER_CHECK)){
