@@ -3,6 +3,7 @@ package cn.com.garvanix.workflow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import cn.com.garvanix.workflow.db.datamodel.DataCache;
 import cn.com.garvanix.workflow.db.model.Activity;
@@ -19,6 +20,7 @@ import cn.com.garvanix.workflow.wapi.TransitionManager;
 import cn.com.garvanix.workflow.wapi.UserManager;
 import cn.com.garvanix.workflow.wapi.WFClient;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,6 +64,21 @@ public class DefinitionsTest extends EngineTestSupport {
 		assertFalse(devolve.isDevolveOn("DF", "df_a"));
 		assertEquals("0", value("SELECT COUNT(*) FROM TWFDEVOLVEON WHERE ID = ?", id));
 		assertEquals(Arrays.asList("1|df_a|"), statuses(client.createAndStartProcessInstance("own", "DF", null)));
+	}
+
+	@Test
+	public void aRefusedDelegationChangeIsReported() throws Exception {
+		DevolveOnManager devolve = DevolveOnManager.getInstance();
+		try {
+			devolve.removeDevolveOn("df_unknown");
+			fail("an unknown delegation was removed");
+		} catch (SQLException e) {
+		}
+		try {
+			devolve.addDevolveOn(null, "df_d", null);
+			fail("a delegation with no delegating user was added");
+		} catch (SQLException e) {
+		}
 	}
 
 	@Test

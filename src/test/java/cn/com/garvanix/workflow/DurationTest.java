@@ -76,4 +76,15 @@ public class DurationTest extends EngineTestSupport {
 		SynCache.syn("TWFTASK", task.getTaskid());
 		assertTrue(TaskManager.getInstance().isTaskExpired(task.getTaskid()));
 	}
+
+	@Test
+	public void aDayDeadlineLastsTheWholeDay() throws Exception {
+		execute("UPDATE TWFACTIVITIES SET DURATION = '1', DURATIONUNIT = '2', DEADLINEMODE = '1' WHERE ACTIVITYID = 'DU_A1'");
+		SynCache.syn("TWFACTIVITIES", "DU_A1");
+		String pid = new WFClient().createAndStartProcessInstance("days", "DU", null);
+		Task task = (Task) TaskManager.getInstance().getTasksByProcessInstanceId(pid).get(0);
+		execute("UPDATE TWFTASK SET DEADLINE = ? WHERE TASKID = ?", new SimpleDateFormat("yyyy-M-d").format(new Date()), task.getTaskid());
+		SynCache.syn("TWFTASK", task.getTaskid());
+		assertFalse(TaskManager.getInstance().isTaskExpired(task.getTaskid()));
+	}
 }

@@ -105,6 +105,7 @@ public class DevolveOnManager {
 							isValid = starttime.compareTo(format.parse(Contains.getCurrentTime())) <= 0 ;
 						} catch (ParseException e) {
 							e.printStackTrace();
+							isValid = false;
 						}
 						
 						if(!isValid)
@@ -120,6 +121,7 @@ public class DevolveOnManager {
 							isValid = endtime.compareTo(format.parse(Contains.getCurrentTime())) >= 0 ;
 						} catch (ParseException e) {
 							e.printStackTrace();
+							isValid = false;
 						}
 						
 						if(!isValid)
@@ -133,7 +135,7 @@ public class DevolveOnManager {
 						else if("2".equals(_temp.getType()) && isValid){
 							if(_temp.getProcessid()==null){
 								logger.warn("[ getDevolveOn(processId,usercode)  ] 数据不完整，获得的过程id为空，请校对！["+_temp+"]");
-								return null;
+								continue;
 							}
 							
 							if(processId!=null&&processId.equals(_temp.getProcessid())){
@@ -195,12 +197,10 @@ public class DevolveOnManager {
 			if(transaction != null){
 				transaction.rollback();
 			}
-			
-		}finally{
-			if(transaction != null){
-				transaction.commit();
-			}
-			
+			throw new SQLException(e.getMessage(),e);
+		}
+		if(transaction != null){
+			transaction.commit();
 		}
 		return ;
 	}
@@ -240,11 +240,10 @@ public class DevolveOnManager {
 			if(transaction != null){
 				transaction.rollback();
 			}
-			return id;
-		}finally{
-			if(transaction != null){
-				transaction.commit();
-			}
+			throw new SQLException(e.getMessage(),e);
+		}
+		if(transaction != null){
+			transaction.commit();
 		}
 		return id;
 	}

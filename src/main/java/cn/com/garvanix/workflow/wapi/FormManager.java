@@ -6,7 +6,7 @@ import org.apache.log4j.Logger;
 
 public final class FormManager {
 	
-	private static final  Logger logger=Logger.getLogger(DurationManager.class.getName());
+	private static final  Logger logger=Logger.getLogger(FormManager.class.getName());
 	
 	private static FormManager instance=new FormManager();
 	

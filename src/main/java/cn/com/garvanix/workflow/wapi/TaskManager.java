@@ -353,11 +353,11 @@ public final class TaskManager {
 				return new ArrayList();
 			}
 			Activity activity = ActivityManager.getInstance().getActivityByActivityInstanceId(activityInstanceId);
-			// Without an activity or task mode, the whole task list is returned unfiltered,
-			// including tasks that are not finished.
+			// Without an activity or task mode, no task can be judged finished, so the list is
+			// empty.
 			if(activity == null || activity.getTaskmode()==null){
 				logger.error(" [getFinishedTasksByActivityInstanceId()] 从缓存中根据活动实例id[ activityInstanceId="+activityInstanceId+" ]查询活动节点对象为空！");
-				return lt;
+				return new ArrayList();
 			}else{
 				List result = new ArrayList();
 				Iterator it = lt.iterator();
@@ -562,10 +562,9 @@ public final class TaskManager {
            Activity activity = getActivityByTaskId(taskId);
            if(activity!=null){
          		String unittype = activity.getDurationunit();
-              // When durationunit is not "1", the deadline is read as a date only, which gives
-              // midnight at the start of that day. The task therefore counts as expired for the
-              // whole of its deadline day. A value that also carries a time is parsed only up to
-              // the date.
+              // When durationunit is not "1", the deadline is read as a date only and compared
+              // with today's date, so the task is not expired until its deadline day is over. A
+              // value that also carries a time is parsed only up to the date.
               String dateFormatePattern = "yyyy-MM-dd";
               if("1".equals(unittype)){
                    dateFormatePattern = "yyyy-MM-dd HH:mm:ss";
@@ -573,8 +572,8 @@ public final class TaskManager {
               SimpleDateFormat formate = new SimpleDateFormat(dateFormatePattern);
               try{
                    Date deadline = formate.parse(task.getDeadline());
-                   // A deadline equal to the current instant is still not expired.
-                   if(deadline.compareTo(new Date())>=0){
+                   // A deadline equal to the current instant (or day) is still not expired.
+                   if(deadline.compareTo(formate.parse(formate.format(new Date())))>=0){
                       return false;
                    }else{
                        return true;
@@ -648,7 +647,7 @@ public final class TaskManager {
      * @throws RobbedException
      * @throws java.sql.SQLException
      */
-    public void robbedTask(String taskId,String robber,final VWFTransaction transaction)throws RobbedException,java.sql.SQLException{
+    public synchronized void robbedTask(String taskId,String robber,final VWFTransaction transaction)throws RobbedException,java.sql.SQLException{
         if(taskId ==null || robber==null){
             logger.error(" [ repealedTask(taskId) ] 传入的参数为null！[taskid="+taskId+"] [robber="+robber+"] ");
             throw new RobbedException("[ repealedTask(taskId) ] 传入的参数为null！[taskid="+taskId+"] [robber="+robber+"] ");
@@ -665,10 +664,21 @@ public final class TaskManager {
                     transaction.rollback();
                    throw new RobbedException("[ repealedTask(taskId) ] 任务 [ "+taskId+" ] 已经被 [ "+task.getUsercode()+"] 抢夺！ ");
                 }else{
+                    String usercode = task.getUsercode();
+                    String shared = task.getShared();
                     task.setUsercode(robber);
                     task.setShared("1");
                     task.getServer().setTransaction(transaction);
-                    int count = task.getServer().update();
+                    int count = 0;
+                    try{
+                        count = task.getServer().update();
+                    }finally{
+                        // 未能更新一条记录时，缓存中的任务恢复原值
+                        if(count != 1){
+                            task.setUsercode(usercode);
+                            task.setShared(shared);
+                        }
+                    }
                     // Exactly one row must be updated. Any other count rolls back and throws. On
                     // success the caller commits.
                     if(count == 1){
@@ -694,7 +704,7 @@ public final class TaskManager {
      * @throws RobbedException
      * @throws java.sql.SQLException
      */
-   public void releaseedTask(String taskId,String robber,final VWFTransaction transaction)throws RobbedException,java.sql.SQLException{
+   public synchronized void releaseedTask(String taskId,String robber,final VWFTransaction transaction)throws RobbedException,java.sql.SQLException{
        // Unlike robbedTask, a null transaction is refused here before any lookup.
        if(taskId ==null || robber==null||transaction==null){
            logger.error(" [ repealedTask(taskId) ] 传入的参数为null！[taskid="+taskId+"] [robber="+robber+"] [transaction="+transaction+"] ");

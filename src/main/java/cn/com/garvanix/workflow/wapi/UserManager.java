@@ -249,6 +249,7 @@ final public class UserManager {
 		List _lt = DBHelper.getInstance()
 				.getBeansFromSQL(sql, UserRole.class);
 		if (_lt != null && !_lt.isEmpty()) {
+			USER_ROLES_CONTAINER.clear();
 			USER_ROLES_CONTAINER.addAll(_lt);
 		}
 	}
@@ -333,7 +334,7 @@ final public class UserManager {
 		if (candidate == null || candidate.trim().length() <= 0)
 			return "";
 		if (candidate.startsWith("|")) {
-			if (candidate.endsWith("|")) {
+			if (candidate.length() > 1 && candidate.endsWith("|")) {
 				// Strips one leading and one trailing "|": "|zhang|" gives "zhang"; "|a|b|" leaves
 				// "a|b", which names more than one user and is rejected.
 				candidate = candidate.substring(1, candidate.length() - 1);
