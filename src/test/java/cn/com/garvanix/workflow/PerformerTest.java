@@ -1,8 +1,10 @@
 package cn.com.garvanix.workflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import cn.com.garvanix.workflow.db.model.Performer;
 import cn.com.garvanix.workflow.db.model.Task;
 import cn.com.garvanix.workflow.exception.CompletedTaskException;
 import cn.com.garvanix.workflow.wapi.ActivityManager;
@@ -11,6 +13,9 @@ import cn.com.garvanix.workflow.wapi.TaskManager;
 import cn.com.garvanix.workflow.wapi.UserManager;
 import cn.com.garvanix.workflow.wapi.VariableManager;
 import cn.com.garvanix.workflow.wapi.WFClient;
+import cn.com.garvanix.workflow.wapi.impl.performer.PerformerToUserCode;
+import cn.com.garvanix.workflow.wapi.impl.performer.expression.CalculatedPerformer;
+import cn.com.garvanix.workflow.wapi.impl.performer.expression.Context;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -89,6 +94,25 @@ public class PerformerTest extends EngineTestSupport {
 	public void expressionPerformersNeedNoInstance() throws Exception {
 		CacheFreshManager.getInstance().loadTableDataToCache("TWFPERFORMERS");
 		assertEquals("|pf_b|pf_c|", ActivityManager.getInstance().getPerformersOfStrings("PF_A3"));
+	}
+
+	@Test
+	public void aPerformerOfNoTypeAfterAUserGivesNoUsers() throws Exception {
+		PerformerToUserCode convert = new PerformerToUserCode();
+		Performer performer = new Performer();
+		performer.setPerformertype("2");
+		performer.setPerformercode("pf_u");
+		convert.setPerformer(performer);
+		assertEquals(Arrays.asList("pf_u"), convert.getUserCode());
+		performer.setPerformertype("0");
+		convert.setPerformer(performer);
+		assertEquals(Collections.emptyList(), convert.getUserCode());
+	}
+
+	@Test
+	public void includeKeepsTheOtherOperands() throws Exception {
+		List result = new CalculatedPerformer(new Context("$P{pf_x} OR $P{pf_y} INCLUDE $P{pf_z}")).getPerformers();
+		assertTrue(result.toString(), result.contains("pf_x"));
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 import cn.com.garvanix.workflow.db.VWFTransaction;
 import cn.com.garvanix.workflow.db.model.Task;
 import cn.com.garvanix.workflow.exception.CompletedTaskException;
+import cn.com.garvanix.workflow.wapi.ActivityInstanceManager;
+import cn.com.garvanix.workflow.wapi.ActivityManager;
 import cn.com.garvanix.workflow.wapi.SynCache;
 import cn.com.garvanix.workflow.wapi.TaskManager;
 import cn.com.garvanix.workflow.wapi.UserManager;
@@ -217,6 +219,19 @@ public class RoutingTest extends EngineTestSupport {
 				Collections.singletonList("rt_extra"), null, null, tx);
 		tx.commit();
 		assertEquals("Extra", TaskManager.getInstance().getTaskById((String) ids.get(0)).getTaskname());
+	}
+
+	@Test
+	public void aTaskIsMadeOnAnActivityThatIsNeitherManualNorSubProcess() throws Exception {
+		String pid = client.createAndStartProcessInstance("join task", "RT6", null);
+		List performers = Collections.singletonList("rt_j");
+		VWFTransaction tx = new VWFTransaction();
+		String join = ActivityInstanceManager.getInstance().createNewActivityInstance(
+				ActivityManager.getInstance().getActivityById("RT6_JOIN"), pid, performers, tx);
+		List ids = TaskManager.getInstance().createTask("Join", join, performers, null, null, tx);
+		tx.commit();
+		assertEquals(1, ids.size());
+		assertEquals(join, TaskManager.getInstance().getTaskById((String) ids.get(0)).getActivityinstanceid());
 	}
 
 	@Test

@@ -52,6 +52,9 @@ public final class TaskManagerHelper {
 		if(taskId!=null&&transaction!=null){
 
 			Task task = TaskManager.getInstance().getTaskById(taskId);
+			if(task==null){
+				throw new CreateTaskException("[ CopyTask(taskId) ]获得的任务 [taskId="+taskId+"]为空！");
+			}
 			Task _temp = new Task();
 			// The parent comes from the argument, not from the source task.
 			_temp.setActivityinstanceid(activityInstanceId);

@@ -65,9 +65,8 @@ public final class ChangedProcessInstanceStatus {
 			
 			if("9".equals(status)){
 				// The row is given the literal "SYSDATE" while the cached copy gets Contains'
-				// current time, so the two finish times can differ slightly.
+				// current time once the row is updated, so the two finish times can differ slightly.
 				newProcessInstance.setFinishedtime("SYSDATE");
-				processInstance.setFinishedtime(Contains.getCurrentTime());
 			}
 			newProcessInstance.setStatus(status);
 			// The update joins the caller's transaction.
@@ -84,6 +83,8 @@ public final class ChangedProcessInstanceStatus {
 			if (count == 1) {
 				try {
 					processInstance.setStatus(status);
+					if("9".equals(status))
+						processInstance.setFinishedtime(Contains.getCurrentTime());
 					SynCache.syn(processInstance);
 					newProcessInstance = null;
 				} catch (SynCacheException e) {

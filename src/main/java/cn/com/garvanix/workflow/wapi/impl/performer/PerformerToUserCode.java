@@ -96,10 +96,10 @@ public class PerformerToUserCode implements IPerformerConvertedStrategy {
 	private IPerformerConvertedStrategy getStrategy(Performer performer) {
 
 		performerType = performer.getPerformertype();
-		// A null type or "0" returns the current strategy, so after setPerformer with type "0" the
-		// earlier strategy stays in place.
+		// A null type or "0" gives NoneStrategy, so after setPerformer with type "0" no earlier
+		// strategy stays in place.
 		if (performerType == null || performerType.trim().equals(IPerformerType.PERFORMER_TYPE_NONE)) {
-			return strategy;
+			return new NoneStrategy();
 		}
 
 		// Types are compared after trim, so " 2" selects the user-code strategy. Unknown types

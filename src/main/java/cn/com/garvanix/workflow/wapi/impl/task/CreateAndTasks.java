@@ -76,11 +76,10 @@ public class CreateAndTasks extends AbstractCreateTasks{
 		} catch (ProcessorException e) {
 			logger.error(new StringBuilder("[ nextProcess() ] 消息处理机处理And节点任务 [ ").append(taskId)
 					.append(" ] 出现异常！").toString());
-			// The ProcessorException is not attached as cause; only the task id is kept in the
-			// message.
+			// The ProcessorException is attached as cause.
 			throw new CreateTaskException(new StringBuilder
 					("] 消息处理机处理And节点任务 [ ").append(taskId)
-					.append(" ] 出现异常!").toString());
+					.append(" ] 出现异常!").toString(), e);
 		}
 	}
 

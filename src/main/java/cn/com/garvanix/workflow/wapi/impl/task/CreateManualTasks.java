@@ -52,9 +52,8 @@ public class CreateManualTasks extends AbstractCreateTasks {
 				|| activity.getTaskmode().equals("3")) {
 			for (Iterator it = performers.iterator(); it.hasNext();) {
 				String performer = (String) it.next();
-				// Only null performers are skipped, since a length is never below zero; blank
-				// strings still get a task.
-				if (performer == null || performer.trim().length() < 0) {
+				// Null and blank performers are skipped.
+				if (performer == null || performer.trim().length() <= 0) {
 					continue;
 				}
 

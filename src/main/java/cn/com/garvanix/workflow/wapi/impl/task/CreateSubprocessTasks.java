@@ -40,11 +40,11 @@ public class CreateSubprocessTasks extends AbstractCreateTasks {
 			throw new CreateTaskException("传入的执行者为null!");
 		}
 
-		// One task per non-null performer, each with the same candidates; nextProcess pairs them
+		// One task per non-blank performer, each with the same candidates; nextProcess pairs them
 		// back by index.
 		for (Iterator it = performers.iterator(); it.hasNext();) {
 			String performer = (String) it.next();
-			if (performer == null || performer.trim().length() < 0) {
+			if (performer == null || performer.trim().length() <= 0) {
 				continue;
 			}
 
@@ -70,8 +70,8 @@ public class CreateSubprocessTasks extends AbstractCreateTasks {
 		context.setTasks(null);
 		List performers = context.getPerformers();
 		String subProcId = context.getActivity().getSubprocessid();
-		// Performer i is paired with task i. A null performer skipped while building tasks makes
-		// the sizes differ and fails here.
+		// Performer i is paired with task i. A null or blank performer skipped while building
+		// tasks makes the sizes differ and fails here.
 		if (tasks == null || tasks.isEmpty() || performers == null
 				|| performers.isEmpty() || performers.size() != tasks.size()
 				|| subProcId == null) {

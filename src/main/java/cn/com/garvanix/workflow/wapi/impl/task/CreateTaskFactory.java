@@ -14,7 +14,8 @@ import java.util.List;
 
 public abstract class CreateTaskFactory {
 	/**
-	 * Keys of the creator cache; any type other than these falls into the "o" branch.
+	 * Keys of the creator cache; any type other than these gets CreateOtherTasks, kept under that
+	 * type.
 	 */
 	public static final String TASK_TYPE_MANUAL = "2";
 	public static final String TASK_TYPE_SUBPROCESS = "3";
@@ -64,15 +65,15 @@ public abstract class CreateTaskFactory {
 			return new NonCreateTask();
 		}
 		
-		// An unrecognised type stores CreateOtherTasks under "o", not under the type itself. The
-		// lookup below then finds nothing and returns NonCreateTask, unless the type is "o".
+		// An unrecognised type stores CreateOtherTasks under the type itself, where the lookup
+		// below finds it.
 		if(!map.containsKey(type)){
 			if(type.equals(TASK_TYPE_MANUAL)){
 				map.put(TASK_TYPE_MANUAL, new CreateManualTasks());
 			}else if(type.equals(TASK_TYPE_SUBPROCESS)){
 				map.put(TASK_TYPE_SUBPROCESS, new CreateSubprocessTasks());
 			}else {
-				map.put(TASK_TYPE_OTHER, new CreateOtherTasks());
+				map.put(type, new CreateOtherTasks());
 			}
 		}
 		

@@ -62,19 +62,19 @@ public class CalculatedPerformer implements ICalculatedPerformer {
 				 * 取得指定格式 ：$P{...} 的操作数
 				 */
 				while ( m.find () ) {
-					context.addValue ( "" + count , m.group ( 1 ) ) ;
-					// replaceAll swaps every occurrence of this operand for its letter. The
-					// matcher keeps scanning the string it was created on.
-					_temp = _temp.replaceAll ( handlRegExp ( m.group ( 1 ) , "P" ) , "" + count ) ;
-					count += 1 ;
-					// This is checked after the increment. The operand given letter 'Y' moves
-					// count to 'Z' and throws.
-					if ( count == 'Z' ) {
+					// This is checked before a letter is given, so 'A' to 'Z' serve 26 operands and
+					// a 27th throws.
+					if ( count > 'Z' ) {
 						String msg = "超过系统规定的计算式个数。" +
 										"系统规定最大计算式格式为26个。" ;
 						
 						throw new CalculateExpressionException ( msg );						
 					}
+					context.addValue ( "" + count , m.group ( 1 ) ) ;
+					// replaceAll swaps every occurrence of this operand for its letter. The
+					// matcher keeps scanning the string it was created on.
+					_temp = _temp.replaceAll ( handlRegExp ( m.group ( 1 ) , "P" ) , "" + count ) ;
+					count += 1 ;
 				}
 				
 				// This matcher runs on the text already rewritten for $P operands. Letters
@@ -85,6 +85,12 @@ public class CalculatedPerformer implements ICalculatedPerformer {
 				 * 取得指定格式 ：$R{...} 的操作数，变量名接着上面的编号继续
 				 */
 				while ( m.find () ) {
+					if ( count > 'Z' ) {
+						String msg = "超过系统规定的计算式个数。" +
+										"系统规定最大计算式格式为26个。" ;
+						
+						throw new CalculateExpressionException ( msg );						
+					}
 					// A role operand's value is the user code string that UserManager returns for
 					// that role.
 					context.addValue ( "" + count , 
@@ -92,12 +98,6 @@ public class CalculatedPerformer implements ICalculatedPerformer {
 									getUserCodeStringFromRole ( m.group ( 1 ) ) ) ;
 					_temp = _temp.replaceAll ( handlRegExp ( m.group ( 1 ) , "R" ) , "" + count ) ;
 					count += 1 ;
-					if ( count == 'Z' ) {
-						String msg = "超过系统规定的计算式个数。" +
-										"系统规定最大计算式格式为26个。" ;
-						
-						throw new CalculateExpressionException ( msg );						
-					}
 				}			
 				
 				/**
@@ -430,7 +430,7 @@ public class CalculatedPerformer implements ICalculatedPerformer {
 			  */
 			 rep = rep.replaceAll ( "[A|a][N|n][D|d]" ,  IContantOperation.OPERATION_AND_SIGN ) ;
 			 rep = rep.replaceAll ( "[O|o][R|r]" ,  IContantOperation.OPERATION_OR_SIGN ) ;
-			 rep = rep.replaceAll ( "[I|i][N|n][C|c][L|l][U|u][D|d]" ,  IContantOperation.OPERATION_INCLUDE_SIGN ) ;			 
+			 rep = rep.replaceAll ( "[I|i][N|n][C|c][L|l][U|u][D|d][E|e]" ,  IContantOperation.OPERATION_INCLUDE_SIGN ) ;			 
 			 rep = rep.replaceAll ( ">[ ]*=" ,  IContantOperation.OPERATION_GREATER_THAN_OR_EQUAL_SIGN ) ;
 			 rep = rep.replaceAll ( "<[ ]*=" ,  IContantOperation.OPERATION_LESS_THAN_OR_EQUAL_SIGN ) ;
 			 rep = rep.replaceAll ( "![ ]*=" ,  IContantOperation.OPERATION_NOT_EQUAL_SIGN ) ;
