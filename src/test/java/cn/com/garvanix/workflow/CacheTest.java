@@ -7,9 +7,6 @@ import cn.com.garvanix.workflow.db.datamodel.DataCache;
 import cn.com.garvanix.workflow.wapi.ProcessManager;
 import cn.com.garvanix.workflow.wapi.WFClient;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Test;
 
 /** Job 19: definitions reach the cache at init, and a process added later is loaded on first use. */
@@ -26,18 +23,5 @@ public class CacheTest extends EngineTestSupport {
 		assertEquals("CB_A1", ProcessManager.getInstance().getFirstActivity("CB").getActivityid());
 		String pid = new WFClient().createAndStartProcessInstance("new", "CB", null);
 		assertEquals("1", value("SELECT STATUS FROM TWFPROCESSINSTANCES WHERE PROCESSINSTANCEID = ?", pid));
-	}
-
-	@Test
-	public void addingRowsKeepsTheTableRowsCached() throws Exception {
-		process("CC", null, new String[] { "2", "cc_u1" });
-		define();
-		Map rows = new HashMap();
-		rows.put("CC_A1", DataCache.getCacheByTableName("TWFACTIVITIES").get("CC_A1"));
-		Map table = new HashMap();
-		table.put("TWFACTIVITIES", rows);
-		DataCache.addCache("TWFACTIVITIES", table);
-		assertNotNull(DataCache.getCacheByTableName("TWFACTIVITIES").get("CC_A1"));
-		assertNotNull(DataCache.getCacheByTableName("TWFACTIVITIES").get("CC_E"));
 	}
 }

@@ -50,7 +50,7 @@ public final class DataCache {
 	}
 
 	/**
-	 * 对外提供，添加某个表的数据模板对象，map中是{表名: {key-id: value-beanobject}}
+	 * 对外提供，添加某个表的数据模板对象，map中是<key-id,value-beanobject>
 	 */
 	public static void addCache(String tableName, Map map) {
 		Map _map = getTableData(tableName);
@@ -58,10 +58,8 @@ public final class DataCache {
 			// When nothing is cached for the table, the given map is stored as is.
 			CacheManager.getInstance().putCacheObject(tableName, map);
 		} else {
-			// 新数据并入已缓存的表数据，仍以表名包装后存入缓存
-			_map.putAll((Map) map.get(tableName));
-			map.put(tableName, _map);
-			CacheManager.getInstance().putCacheObject(tableName, map);
+			_map.putAll(map);
+			CacheManager.getInstance().putCacheObject(tableName, _map);
 		}
 
 	}
