@@ -35,6 +35,8 @@ public class DefinitionsTest extends EngineTestSupport {
 	public static void definitions() throws Exception {
 		process("DF", null, new String[] { "2", "df_a" }, new String[] { "1", "DF_ROLE" });
 		process("OE", OldEngineAction.class.getName(), new String[] { "8", "oe_var" });
+		// a transition not yet drawn to any activity
+		transition("DF_DRAFT", "DF", "DF_DRAFT_FROM", null, null);
 		define("UPDATE TWFTRANSITIONS SET DESCRIPTION = 'days=3' WHERE TRANSITIONID = 'OE_A1OE_E'",
 				"INSERT INTO TEUSER(USERCODE, USERNAME) VALUES('df_a', 'Alice')",
 				"INSERT INTO TEUSERROLE(ROLECODE, USERCODE) VALUES('DF_ROLE', 'df_b')",

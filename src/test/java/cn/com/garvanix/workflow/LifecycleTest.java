@@ -28,6 +28,9 @@ public class LifecycleTest extends EngineTestSupport {
 	@BeforeClass
 	public static void definitions() throws Exception {
 		process("LC", null, new String[] { "2", "lc_a" }, new String[] { "2", "lc_b" }, new String[] { "2", "lc_c" });
+		// LB: as LC, with a way back from LB_A2 to LB_A1
+		process("LB", null, new String[] { "2", "lc_a" }, new String[] { "2", "lc_b" }, new String[] { "2", "lc_c" });
+		transition("LB_BACK", "LB", "LB_A2", "LB_A1", "$V{back} = 1");
 		define();
 	}
 
@@ -120,6 +123,19 @@ public class LifecycleTest extends EngineTestSupport {
 		assertCacheMatchesDatabase(pid);
 	}
 
+	@Test
+	public void rollBackToAnEarlierActivityGoesByItsOwnHistoryOnly() throws Exception {
+		String other = client.createAndStartProcessInstance("went back", "LB", null);
+		client.completedTask(open(other).getTaskid(), "x");
+		SpecialCaseHandleManager.getInstance().completedTaskBytransitionId(open(other).getTaskid(), "LB_BACK", "x", null);
+		String pid = client.createAndStartProcessInstance("went on", "LB", null);
+		client.completedTask(open(pid).getTaskid(), "x");
+		SpecialCaseHandleManager.getInstance().completedTaskBytransitionId(open(pid).getTaskid(), "LB_A2LB_A3", "x", null);
+		client.rollBack(pid, "LB_A3", "LB_A1");
+		assertEquals("7", status("TWFTASK", pid, "LB_A2"));
+		assertEquals("LB_A1", activityOf(open(pid)));
+	}
+
 	private void assertCacheMatchesDatabase(String pid) throws SQLException {
 		List tasks = TaskManager.getInstance().getTasksByProcessInstanceId(pid);
 		for (int i = 0; i < tasks.size(); i++) {
@@ -138,8 +154,9 @@ public class LifecycleTest extends EngineTestSupport {
 		assertEquals("1", value("SELECT COUNT(*) FROM TWFSHIFTHISTORY WHERE TRANSITIONID = 'LC_A2LC_A3' AND TASKID = ?", task.getTaskid()));
 
 		pid = at(1);
-		SpecialCaseHandleManager.getInstance().setTransition(null);
-		SpecialCaseHandleManager.getInstance().completedTaskByActivityId(open(pid).getTaskid(), "LC_A3", "lc_a", null);
+		task = open(pid);
+		SpecialCaseHandleManager.getInstance().completedTaskByActivityId(task.getTaskid(), "LC_A3", "lc_a", null);
+		assertEquals("0", value("SELECT COUNT(*) FROM TWFSHIFTHISTORY WHERE TASKID = ?", task.getTaskid()));
 		assertEquals("9", status("TWFTASK", pid, "LC_A1"));
 		assertEquals("LC_A3", activityOf(open(pid)));
 		assertTrue(open(pid).hasUserCode("lc_c"));

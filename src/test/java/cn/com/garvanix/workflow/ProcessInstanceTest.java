@@ -1,9 +1,11 @@
 package cn.com.garvanix.workflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.garvanix.workflow.db.model.Task;
+import cn.com.garvanix.workflow.wapi.ProcessInstanceManager;
 import cn.com.garvanix.workflow.wapi.TaskManager;
 import cn.com.garvanix.workflow.wapi.WFClient;
 
@@ -43,6 +45,15 @@ public class ProcessInstanceTest extends EngineTestSupport {
 		assertEquals(1, tasks.size());
 		assertTrue(((Task) tasks.get(0)).hasUserCode("pi_u1"));
 		assertEquals("PI_A1", TaskManager.getInstance().getActivityByTaskId(((Task) tasks.get(0)).getTaskid()).getActivityid());
+	}
+
+	@Test
+	public void aRenameThatChangesNoRowGivesItsConnectionBack() throws Exception {
+		String pid = client.createProcessInstance("gone", "PI", null);
+		execute("DELETE FROM TWFPROCESSINSTANCES WHERE PROCESSINSTANCEID = ?", pid);
+		// more refusals than the pool has connections
+		for (int i = 0; i < 12; i++)
+			assertFalse(ProcessInstanceManager.getInstance().modifyProcessInstanceNameById(pid, "renamed"));
 	}
 
 	@Test

@@ -86,6 +86,9 @@ public class RoutingTest extends EngineTestSupport {
 		process("RT9", null, new String[] { "1", "RT_ROLE" }, new String[] { "2", "rt_x" });
 		execute("UPDATE TWFTRANSITIONS SET TYPE = '1', EXPRESSION = '$V{back} = 0' WHERE TRANSITIONID = 'RT9_A2RT9_E'");
 		transition("RT9_BACK", "RT9", "RT9_A2", "RT9_A1", "$V{back} = 1");
+		// RT10: one task each for RT_ROLE, with no required rate
+		process("RT10", null, new String[] { "1", "RT_ROLE" }, new String[] { "2", "rt_next" });
+		execute("UPDATE TWFACTIVITIES SET TASKMODE = '2' WHERE ACTIVITYID = 'RT10_A1'");
 		define();
 		UserManager.getInstance().initRoleContainer();
 	}
@@ -126,6 +129,18 @@ public class RoutingTest extends EngineTestSupport {
 		assertEquals(1, tasks(pid, "1").size());
 		client.completedRollTask(((Task) open.get(2)).getTaskid(), "rt_c", "PASS");
 		assertEquals("RT3_A2", activityOf(open(pid)));
+	}
+
+	@Test
+	public void anActivityEndsOnlyWhenItsRuleIsMet() throws Exception {
+		String pid = client.createAndStartProcessInstance("no rate", "RT10", null);
+		client.completedTask(((Task) tasks(pid, "1").get(0)).getTaskid(), "rt_a");
+		assertEquals(2, tasks(pid, "1").size());
+		// one shared task given to two users: done by one, the activity ends
+		pid = client.createAndStartProcessInstance("two given", "RT8", null);
+		client.completedTask(open(pid).getTaskid(), "rt_a", null, Arrays.asList("rt_x", "rt_y"), null);
+		client.completedTask(open(pid).getTaskid(), "rt_y");
+		assertEquals("9", status(pid));
 	}
 
 	private String routeOn(String process, String amount) throws Exception {

@@ -290,10 +290,12 @@ public final class ActivityInstanceManager {
 		activityInstance.setCreatedtime("SYSDATE");
 		// 2.05.01 设置当前执行的任务数量
 		try {
-			// A non-empty performer list fixes the task count at one task per listed performer.
-			// Otherwise the count comes from the activity definition.
+			// A non-empty performer list fixes the task count at one task per listed performer,
+			// except in task mode "1", which shares one task among them. Otherwise the count comes
+			// from the activity definition.
 			// getCompletedTasksNumberAtLeast later parses this stored string back to an int.
-			if (nextActivityPerformer != null && nextActivityPerformer.size() > 0) {
+			if (nextActivityPerformer != null && nextActivityPerformer.size() > 0
+					&& !"1".equals(activity.getTaskmode())) {
 				activityInstance.setCurtaskcount(String
 						.valueOf(nextActivityPerformer.size()));
 			} else {
@@ -482,10 +484,10 @@ public final class ActivityInstanceManager {
 				activityInstance.getActivityinstanceid()).size();
 		int shouldCompletedTaskNumberAtLeast = this
 				.getCompletedTasksNumberAtLeast(activityInstance);
-		// Every error path in getCompletedTasksNumberAtLeast returns -1, and any finished count is
-		// at least -1. So an unparsable task count, a missing activity or a bad rate also lands in
-		// the completed branch.
-		if (finishTasksNum >= shouldCompletedTaskNumberAtLeast) {
+		// Every error path in getCompletedTasksNumberAtLeast returns -1. So an unparsable task
+		// count, a missing activity or a bad rate lands in the not-completed branch.
+		if (shouldCompletedTaskNumberAtLeast >= 0
+				&& finishTasksNum >= shouldCompletedTaskNumberAtLeast) {
 			logger.info("[ isCompleted() ] 活动实例[" + activityInstance
 					+ "] 已满足系统的完成标准！"
 					+ "系统将结束本活动实例！");

@@ -102,9 +102,14 @@ public final class ActivityManager {
             return result;
         }
         // Set on the cached performer just before PerformerToUserCode resolves it, so the
-        // resolution sees this instance id.
-        performer.setProcessInstanceId(processInstanceId);
-        result = new PerformerToUserCode(performer).getUserCode(); //解析 performer
+        // resolution sees this instance id. The cached performer is shared, so setting the id and
+        // copying it into PerformerToUserCode run under its lock.
+        PerformerToUserCode toUserCode;
+        synchronized (performer) {
+            performer.setProcessInstanceId(processInstanceId);
+            toUserCode = new PerformerToUserCode(performer);
+        }
+        result = toUserCode.getUserCode(); //解析 performer
         logger.debug(" [ getPerformers(String,String) ] 查找活动节点的执行者 [" + performer
                 + "] \n 查询结果为：\t\n" + UserManager.getInstance().listToString(result));
 

@@ -1107,29 +1107,30 @@ public final class ProcessInstanceManager {
 		newProcessInstance.setProcessinstancename(processInstanceName);
 
 		// This method uses its own transaction rather than one passed in, and commits it here only
-		// on the success path.
+		// on the success path; otherwise it is rolled back (a failing update rolls it back itself).
 		VWFTransaction transaction = new VWFTransaction();
 
 		newProcessInstance.getServer().setTransaction(transaction);
 
 		int count = newProcessInstance.getServer().update();
 
-		// Any count other than exactly one row returns false, and this transaction is never
-		// committed.
+		// Any count other than exactly one row returns false, and this transaction is rolled back.
 		if (count != 1) {
 			logger
 					.error(" [ modifyProcessInstanceName() ] 更新出现异常！更新过程 [ processInstanceId="
 							+ processInstanceId + "  ]名称 影响的行数为："
 							+ "[" + count + "]");
+			transaction.rollback();
 			return false;
 
 		} else {
 			// The cached object is updated and synced before the commit. If the sync fails, the
-			// SQLException is thrown and the commit is never reached.
+			// transaction is rolled back, the SQLException is thrown and the commit is never reached.
 			processInstance.setProcessinstancename(processInstanceName);
 			try {
 				SynCache.syn(processInstance);
 			} catch (SynCacheException e) {
+				transaction.rollback();
 				throw new SQLException(" [ modifyProcessInstanceName() ] ");
 			}
 			transaction.commit();

@@ -76,7 +76,13 @@ public final class ShiftHistoryManager {
 		logger.debug("[ saveShifHistory（） ] 执行sql[" + sql
 				+ "],影响的行数为：{ " + count + " }");
 		// Exactly one row must be inserted; any other count is treated as a failed transition.
+		// The inserted row is then written to the cache as well.
 		if (count == 1) {
+			try {
+				syn(context, transition);
+			} catch (SynCacheException e) {
+				throw new TransitionException(e);
+			}
 			logger
 					.info("[ saveShifHistory（） 保存节点转移历史节点成功！ [fromid = "
 							+ transition.getFromid() + "]  [toid = "
@@ -187,15 +193,17 @@ public final class ShiftHistoryManager {
 			throw new RollBackException(" 传入的参数为null!");
 		}
 		// Oracle hierarchical query that walks backward from rows whose TOACTINSID is the end
-		// node. The process instance test sits in CONNECT BY, so it filters only the rows reached
-		// by the walk, not the START WITH rows.
+		// node. The process instance test sits both in START WITH and in CONNECT BY, so the START
+		// WITH rows and the rows reached by the walk all belong to this process instance.
 		String sql_to = "SELECT T.* FROM TWFSHIFTHISTORY T START WITH " +
 								"TOACTINSID='" +escapeLiteral(toActivityId)+"' " +
+								"AND T.PROCESSINSTANCEID ='"+escapeLiteral(processInstanceId)+"' " +
 								"CONNECT BY PRIOR T.FROMACTINSID = T.TOACTINSID " +
 								"AND T.PROCESSINSTANCEID ='"+escapeLiteral(processInstanceId)+"'";
 		 
 		String sql_from = "SELECT T.* FROM TWFSHIFTHISTORY T START WITH " +
 								"TOACTINSID='" +escapeLiteral(fromActivityId)+"' " +
+								"AND T.PROCESSINSTANCEID ='"+escapeLiteral(processInstanceId)+"' " +
 								"CONNECT BY PRIOR T.FROMACTINSID = T.TOACTINSID " +
 								"AND T.PROCESSINSTANCEID ='"+escapeLiteral(processInstanceId)+"'";
 		

@@ -24,7 +24,7 @@ public final class SpecialCaseHandleManager {
 			.getLogger(SpecialCaseHandleManager.class.getName());
 
 	/**
-	 * Singleton with a mutable transition field, shared by all callers and threads.
+	 * Singleton shared by all callers and threads; the transition it holds is kept per thread.
 	 */
 	private static SpecialCaseHandleManager instance = new SpecialCaseHandleManager();
 
@@ -35,7 +35,7 @@ public final class SpecialCaseHandleManager {
 		return instance;
 	}
 	/** 执行转移的弧 **/
-	private WFTransition transition;
+	private final ThreadLocal transition = new ThreadLocal();
     
 	/**
 	 * 完成任务，并把任务转移到transitionid
@@ -88,8 +88,8 @@ public final class SpecialCaseHandleManager {
 							+ transitionId + "] 对象为null！");
 		}
 		// Must come before the call below, which reads the field to decide whether to save
-		// history. Nothing here resets it, so later direct calls to completedTaskByActivityId
-		// still see the last transition set.
+		// history. That call takes it and resets it, so later direct calls to
+		// completedTaskByActivityId do not see it.
 		setTransition(transition);
 		// 执行完成任务
 		completedTaskByActivityId(taskId, toActivity.getActivityid(),
@@ -110,6 +110,9 @@ public final class SpecialCaseHandleManager {
 	 */
 	public void completedTaskByActivityId(String taskId, String toActivityId,
 			String performer, List nextPerformer) throws SpecialCaseHandleException {
+		// The transition set by completedTaskBytransitionId or setTransition serves this call only.
+		WFTransition transition = this.getTransition();
+		this.setTransition(null);
 		// 只给出业务员标志的id可进行接下来的操作
 		if (taskId == null || toActivityId == null || performer == null) {
 			logger.error("[ completedTaskByActivityId(String，String，String,List) ] 传入的参数 [ taskId="
@@ -151,13 +154,14 @@ public final class SpecialCaseHandleManager {
 		if (activityInstance == null|| activityInstance.getProcessinstanceid() == null) {
 			logger.error("[ completedTaskByActivityId()  ] 从缓存中获得任务 [taskId = "
 					+ taskId + "] 的活动实例节点对象为null！");
+			message.getExecutionContext().getTransaction().close();
 			throw new SpecialCaseHandleException(
 					"[ completedTaskByActivityId(t) ] 获得任务的活动实例节点为null！");
 		}
 		//设置流程实例Id，注意必须设置这边的值
 		message.getMessageBean().setProcessInstanceId(activityInstance.getProcessinstanceid());
 		//保存节点转移历史节点，必须在第二步设置了pid之后才可以
-		if(this.getTransition()!=null){
+		if(transition!=null){
 			ExecutionContext context=null;
 			try{
 				context = message.getExecutionContext();	
@@ -165,9 +169,10 @@ public final class SpecialCaseHandleManager {
 				// so all three must be set above first.
 				context.setMessageBean(message.getMessageBean());
 				// 保存节点转移历史节点
-				ShiftHistoryManager.getInstance().saveShifHistory(context, this.transition);
+				ShiftHistoryManager.getInstance().saveShifHistory(context, transition);
 			}catch(TransitionException e){
 				logger.error("[ completedTaskByActivityId(String，String，String,List) ] 保存转移历史出现异常！");
+				message.getExecutionContext().getTransaction().close();
 				throw new SpecialCaseHandleException("[ completedTaskByActivityId(String，String，String,List)  ]" +
 						" 保存转移历史出现异常！");
 			} 
@@ -187,12 +192,12 @@ public final class SpecialCaseHandleManager {
 	 * @return Returns the transition.
 	 */
 	public WFTransition getTransition() {
-		return transition;
+		return (WFTransition) transition.get();
 	}
 	/**设置 执行转移的弧
 	 * @param transition The transition to set.
 	 */
 	public void setTransition(WFTransition transition) {
-		this.transition = transition;
+		this.transition.set(transition);
 	}
 }

@@ -148,10 +148,10 @@ public abstract class SynCache {
         if (processInstance == null || processInstance.getProcessinstanceid() == null) {
             return false;
         }
-        // result starts false and each removal overwrites it, so after a loop it holds only the
-        // last outcome. With no tasks it stays false: no activity instances and no process
-        // instance are removed, and false is returned.
-        boolean result = false;
+        // result starts true and each removal overwrites it, so after a loop it holds only the
+        // last outcome. With no tasks it stays true, so the activity instances and the process
+        // instance are still removed.
+        boolean result = true;
         final String processInstanceId = processInstance.getProcessinstanceid();
         // 清除任务
         final List<Task> tasks = TaskManager.getInstance().getTasksByProcessInstanceId(processInstanceId);
@@ -330,11 +330,13 @@ public abstract class SynCache {
         }
         // Upper-cased as in syn(String), so the reload and the cache write use the same table key.
         tablename = tablename.toUpperCase();
-        // A null reload is reported as SynCacheException. A non-null object is written back to the
-        // cache under the upper-cased table name.
+        // A null reload, or a cache write that fails, is reported as SynCacheException. A non-null
+        // object is written back to the cache under the upper-cased table name.
         final Object obj = WFResultSet.getInstance().handle(tablename, id);// 重新从数据加载
         if (obj != null) {
-            DataCache.addCache(tablename, obj);// 重新添加至缓存
+            if (!DataCache.addCache(tablename, obj)) {// 重新添加至缓存
+                throw new SynCacheException(" 表[ tablename= " + tablename + " ，id= " + id + " ]出现异常！");
+            }
         } else {
             logger.error("[ syn() ] 表[ tablename= " + tablename + " ，id= " + id + " ]出现异常！");
             throw new SynCacheException(" 表[ tablename= " + tablename + " ，id= " + id + " ]出现异常！");

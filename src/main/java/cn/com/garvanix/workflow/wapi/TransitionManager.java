@@ -160,7 +160,7 @@ public final class TransitionManager {
 			WFTransition transition;
 			while(it.hasNext()) {
 				transition = (WFTransition) it.next();
-				if (transition != null && transition.getToid().equals(activityId)) {
+				if (transition != null && transition.getToid() != null && transition.getToid().equals(activityId)) {
 					result.add(transition);
 				}
 			}
