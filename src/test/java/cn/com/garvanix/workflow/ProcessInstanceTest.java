@@ -1,6 +1,7 @@
 package cn.com.garvanix.workflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -8,6 +9,7 @@ import cn.com.garvanix.workflow.db.VWFTransaction;
 import cn.com.garvanix.workflow.db.model.Task;
 import cn.com.garvanix.workflow.exe.message.ReceivedMessageMachanism;
 import cn.com.garvanix.workflow.exe.message.WfmsMessage;
+import cn.com.garvanix.workflow.wapi.ProcessInstanceManager;
 import cn.com.garvanix.workflow.wapi.TaskManager;
 import cn.com.garvanix.workflow.wapi.WFClient;
 
@@ -59,6 +61,15 @@ public class ProcessInstanceTest extends EngineTestSupport {
 			fail("a commit on a closed transaction passed as done");
 		} catch (SQLException e) {
 		}
+	}
+
+	@Test
+	public void aRenameThatChangesNoRowGivesItsConnectionBack() throws Exception {
+		String pid = client.createProcessInstance("gone", "PI", null);
+		execute("DELETE FROM TWFPROCESSINSTANCES WHERE PROCESSINSTANCEID = ?", pid);
+		// more refusals than the pool has connections
+		for (int i = 0; i < 12; i++)
+			assertFalse(ProcessInstanceManager.getInstance().modifyProcessInstanceNameById(pid, "renamed"));
 	}
 
 	@Test
