@@ -1,6 +1,7 @@
 package cn.com.garvanix.workflow.wapi;
 
 import cn.com.garvanix.workflow.commons.Contains;
+import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.VWFTransaction;
 import cn.com.garvanix.workflow.db.datamodel.DataCache;
 import cn.com.garvanix.workflow.db.model.Activity;
@@ -309,7 +310,7 @@ public final class ActivityInstanceManager {
 			throw new ActivityInstanceException("创建过程实例中，获得执行者的数量出现异常！");
 		}
 		// 2.06 状态变成：激活
-		activityInstance.setStatus("1");
+		activityInstance.setStatus(IStatus.RUNNING);
 		// 3.01 设置事务
 		activityInstance.getServer().setTransaction(transaction);
 		// 3.02 保存到数据库
@@ -580,7 +581,7 @@ public final class ActivityInstanceManager {
 			throws ChangeStatusException {
 		// "9" is the completed status. Only the activity instance is changed; use
 		// completedActivityInstanceAndTask to change the tasks as well.
-		changeActivityInstanceStatusByAcitivityInstId(activityInstanceId, "9",
+		changeActivityInstanceStatusByAcitivityInstId(activityInstanceId, IStatus.COMPLETE,
 				performer, transaction);
 	}
 
@@ -596,7 +597,7 @@ public final class ActivityInstanceManager {
 			String performer, VWFTransaction transaction, String taskResult)
 			throws ChangeStatusException {
 		// Same "9" status, but the tasks of the instance are updated with taskResult as well.
-		changeActivityInstanceStatusByAcitivityInstId(activityInstanceId, "9",
+		changeActivityInstanceStatusByAcitivityInstId(activityInstanceId, IStatus.COMPLETE,
 				performer, transaction, taskResult, true);
 	}
 

@@ -132,7 +132,7 @@ public final class ProcessInstanceManager {
 		processInstance.setTaskid(parentTaskId);
 		// Status 0 is the only state startProcessInstance accepts; that method then moves the
 		// instance to 1.
-		processInstance.setStatus("0");
+		processInstance.setStatus(IStatus.READY);
 		processInstance.setCreatedtime("SYSDATE");
 		processInstance.setOwnerid(performer);
 		processInstance.setProcessinstancename(proInsName);
@@ -234,7 +234,7 @@ public final class ProcessInstanceManager {
 		// Only status 0 can be started. Any other status, including a null one, ends in the
 		// exception in the else branch.
 		if (processInstance.getStatus() != null
-				&& processInstance.getStatus().equals("0")) {
+				&& processInstance.getStatus().equals(IStatus.READY)) {
 
 			WFProcess process = ProcessManager.getInstance().getProcessById(
 					processInstance.getProcessid());
@@ -266,7 +266,7 @@ public final class ProcessInstanceManager {
 			// transaction, and the caller decides whether to commit or roll it back.
 			ChangedProcessInstanceStatus.getInstance()
 					.changeProcessInstanceStatusById(proInsId,
-							"1", transaction);
+							IStatus.RUNNING, transaction);
 
 			IMessage message = new WfmsMessage(transaction);
 			message.setType(4);
@@ -365,7 +365,7 @@ public final class ProcessInstanceManager {
 		// ChangeStatusException through unwrapped.
 		ChangedProcessInstanceStatus.getInstance()
 				.changeProcessInstanceAndTaskStatusById(processInstanceId,
-						"9", performer, transaction,
+						IStatus.COMPLETE, performer, transaction,
 						taskResult);
 
 		logger.info(" [ finishedProcessInstanceById() ] " + "成功完成过程实例! [ "
@@ -446,7 +446,7 @@ public final class ProcessInstanceManager {
 
 		// Status 9 is treated as completed here.
 		return this.getExecuteActivitiesIdByProcessInstIdAndStatus(
-				processInstanceId, "9");
+				processInstanceId, IStatus.COMPLETE);
 	}
 
 	/**
@@ -459,7 +459,7 @@ public final class ProcessInstanceManager {
 
 		// Status 1 is treated as running here.
 		return this.getExecuteActivitiesIdByProcessInstIdAndStatus(
-				processInstanceId, "1");
+				processInstanceId, IStatus.RUNNING);
 	}
 
 	/**
@@ -559,7 +559,7 @@ public final class ProcessInstanceManager {
 					+ " ]");
 			// Only status 1 counts as running. An instance missing from the cache also returns
 			// false.
-			return "1".equals(progInst.getStatus());
+			return IStatus.RUNNING.equals(progInst.getStatus());
 		}
 	}
 
@@ -655,7 +655,7 @@ public final class ProcessInstanceManager {
 			// wrapped here.
 			ChangedProcessInstanceStatus.getInstance()
 					.changeProcessInstanceAndTaskStatusById(processInstanceId,
-							"4", null,
+							IStatus.SUSPENDED, null,
 							transaction, taskResult);
 		} catch (ChangeProcessInstStatusException e) {
 			logger.error("暂停过程实例[ " + processInstanceId + " ]出现异常！\n"
@@ -684,7 +684,7 @@ public final class ProcessInstanceManager {
 			// Status 2 is written with a null performer.
 			ChangedProcessInstanceStatus.getInstance()
 					.changeProcessInstanceAndTaskStatusById(processInstanceId,
-							"2", null, transaction,
+							IStatus.TERMINATED, null, transaction,
 							taskResult);
 		} catch (ChangeProcessInstStatusException e) {
 			logger.error("终止过程实例[ " + processInstanceId + " ]出现异常！\n"
@@ -712,7 +712,7 @@ public final class ProcessInstanceManager {
 			// Status 9 is written with a null performer, unlike finishedProcessInstanceById.
 			ChangedProcessInstanceStatus.getInstance()
 					.changeProcessInstanceAndTaskStatusById(processInstanceId,
-							"9", null, transaction,
+							IStatus.COMPLETE, null, transaction,
 							taskResult);
 		} catch (ChangeProcessInstStatusException e) {
 			logger.error("完成过程实例[ " + processInstanceId + " ]出现异常！\n"
@@ -741,7 +741,7 @@ public final class ProcessInstanceManager {
 			// Status 1 is written with a null performer.
 			ChangedProcessInstanceStatus.getInstance()
 					.changeProcessInstanceAndTaskStatusById(processInstanceId,
-							"1", null, transaction,
+							IStatus.RUNNING, null, transaction,
 							taskResult);
 		} catch (ChangeProcessInstStatusException e) {
 			logger.error("更改活动实例由暂停状态到运行状态[ " + processInstanceId + " ]出现异常！\n"
@@ -855,7 +855,7 @@ public final class ProcessInstanceManager {
 					// stops the loop and no task is created.
 					forceChangeStatusProcessInstanceByActivityId(
 							processInstanceId, activityId,
-							"7", transaction);
+							IStatus.ROLLBACK, transaction);
 				} catch (ChangeStatusException e) {
 					logger
 							.error("[ rollBackProcessInstance() ] 回滚过程实例出现异常！"

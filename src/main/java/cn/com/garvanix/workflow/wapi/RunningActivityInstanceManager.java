@@ -44,7 +44,7 @@ public final  class RunningActivityInstanceManager
      */
     public List getCompletedActivitiesIdByProcessInstanceId(String processInstanceId) 
     {
-        return ProcessInstanceManager.getInstance().getExecuteActivitiesIdByProcessInstIdAndStatus(processInstanceId, "9");       
+        return ProcessInstanceManager.getInstance().getExecuteActivitiesIdByProcessInstIdAndStatus(processInstanceId, IStatus.COMPLETE);       
     }
 
     /**
@@ -54,7 +54,7 @@ public final  class RunningActivityInstanceManager
      */
     public  List getRunningActivitiesIdByProcessInstanceId(String processInstanceId)
     {
-        return ProcessInstanceManager.getInstance().getExecuteActivitiesIdByProcessInstIdAndStatus(processInstanceId, "1");
+        return ProcessInstanceManager.getInstance().getExecuteActivitiesIdByProcessInstIdAndStatus(processInstanceId, IStatus.RUNNING);
     }
     /**
      * 根据传入的活动节点实例Id（过程实例id+活动id） 在缓存得到对应的活动节点实例对象
