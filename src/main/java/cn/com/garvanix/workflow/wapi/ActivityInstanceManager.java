@@ -11,6 +11,7 @@ import cn.com.garvanix.workflow.exception.ActivityInstanceException;
 import cn.com.garvanix.workflow.exception.ChangeStatusException;
 import cn.com.garvanix.workflow.exception.CreateTaskException;
 import cn.com.garvanix.workflow.exception.SynCacheException;
+import cn.com.garvanix.workflow.graph.def.IType;
 import cn.com.garvanix.workflow.graph.exe.ExecutionContext;
 import cn.com.garvanix.workflow.wapi.impl.changedstatus.ChangedActivityInstanceStatus;
 import cn.com.garvanix.workflow.wapi.impl.performer.OwnedPerformerException;
@@ -296,7 +297,7 @@ public final class ActivityInstanceManager {
 			// from the activity definition.
 			// getCompletedTasksNumberAtLeast later parses this stored string back to an int.
 			if (nextActivityPerformer != null && nextActivityPerformer.size() > 0
-					&& !"1".equals(activity.getTaskmode())) {
+					&& !IType.TASK_MODE_SINGLE.equals(activity.getTaskmode())) {
 				activityInstance.setCurtaskcount(String
 						.valueOf(nextActivityPerformer.size()));
 			} else {
@@ -536,7 +537,7 @@ public final class ActivityInstanceManager {
 		String taskmode = activity.getTaskmode();
 		// taskmode must not be null here. Mode "1" requires exactly one current task and returns
 		// it unchanged. Any other mode falls through to the percentage rule below.
-		if (taskmode.equals("1")) {// 普通模式
+		if (taskmode.equals(IType.TASK_MODE_SINGLE)) {// 普通模式
 			if (total != 1) {
 				logger
 						.error("[ getCompletedTasksNumberAtLeast() ] 普通模式的活动任务数应该为 [ 1 ]。"
@@ -564,7 +565,7 @@ public final class ActivityInstanceManager {
 		// Rounds up so a fractional share still needs one more whole task. For example, 3 tasks at
 		// a rate of 50 give 1.5, so 2 must finish. A rate of 0 gives 0, so the instance counts as
 		// complete with no finished tasks.
-		total = (int) Math.ceil((total * rate * 1.0) / 100);
+		total = (int) Math.ceil((total * rate * 1.0) / IType.REQUIRED_RATE_CONVERSION);
 		return total;
 	}
 

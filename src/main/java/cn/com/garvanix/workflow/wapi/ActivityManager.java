@@ -17,6 +17,7 @@ import cn.com.garvanix.workflow.graph.def.Node;
 import cn.com.garvanix.workflow.graph.def.NodeFactory;
 import cn.com.garvanix.workflow.graph.exe.ExecutionContext;
 import cn.com.garvanix.workflow.graph.transition.Transition;
+import cn.com.garvanix.workflow.wapi.impl.performer.IPerformerType;
 import cn.com.garvanix.workflow.wapi.impl.performer.OwnedPerformerException;
 import cn.com.garvanix.workflow.wapi.impl.performer.PerformerToUserCode;
 
@@ -74,10 +75,10 @@ public final class ActivityManager {
         // Activities whose type is neither "2" nor "3" always make exactly one task. For types "2"
         // and "3", task mode "1" also makes one task. Any other task mode makes one task per
         // resolved performer, which can be 0 when none resolve.
-        if (!activity.getType().equals("2") && !activity.getType().equals("3")) {
+        if (!activity.getType().equals(IType.NODE_TYPE_MANUAL) && !activity.getType().equals(IType.NODE_TYPE_SUBPROCESS)) {
             count = 1;
         } else {
-            if (activity.getTaskmode().equals("1")) {
+            if (activity.getTaskmode().equals(IType.TASK_MODE_SINGLE)) {
                 count = 1;
             } else {
                 count = ActivityManager.this.getPerformers(processInstanceId, activity.getActivityid()).size();
@@ -210,7 +211,7 @@ public final class ActivityManager {
 
         logger.debug(" [ getPerformersOfVariable() ] 查找活动节点 [" + activityId + "] 的执行者 ["
                 + performer + "] \n ");
-        if ("4".equals(performer.getPerformertype())) {
+        if (IPerformerType.PERFORMER_TYPE_VAR.equals(performer.getPerformertype())) {
             return performer;
         }
         return null;
@@ -423,10 +424,10 @@ public final class ActivityManager {
             // A transition whose type is not "1" only yields an entry when its target activity has
             // type "9". That entry is labelled as ending the process, with the system as
             // performer.
-            if (!transition.getType().equals("1")) {
+            if (!transition.getType().equals(IType.TRANSITIONS_CONDITION)) {
                 if (transition != null) {
                     Activity activity = ActivityManager.getInstance().getActivityById(transition.getToid());
-                    if (activity != null && "9".equals(activity.getType())) {
+                    if (activity != null && IType.NODE_TYPE_END.equals(activity.getType())) {
                         NextStepVariableInfo info = new NextStepVariableInfo();
                         info.setTransitionId(transition.getTransitionid());
                         info.setDescription("<font color=red >结束流程</font>");
@@ -462,7 +463,7 @@ public final class ActivityManager {
                 info.setPerformVarType(performer.getVarvaluetype());
             }
 
-            if ("1".equals(transition.getType())) {
+            if (IType.TRANSITIONS_CONDITION.equals(transition.getType())) {
                 String expression = transition.getExpression();
                 if (expression != null) {
                     // Collects each variable named as $V{name}. "$V{amount} > 100 && $V{amount} <

@@ -8,6 +8,7 @@ import cn.com.garvanix.workflow.db.model.WFProcess;
 import cn.com.garvanix.workflow.db.model.WFTransition;
 import cn.com.garvanix.workflow.exception.CreateActivityInstanceException;
 import cn.com.garvanix.workflow.exception.VwfException;
+import cn.com.garvanix.workflow.graph.def.IType;
 import cn.com.garvanix.workflow.graph.exe.ExecutionContext;
 
 import java.util.ArrayList;
@@ -123,7 +124,7 @@ public class ProcessManager
     public Activity getStartActivity(String processId)
     {
         //获取过程的开始活动节点
-        List start = DataCache.getCacheListById("TWFACTIVITIES" ,new StringBuilder(String.valueOf(processId)).append("8").toString());
+        List start = DataCache.getCacheListById("TWFACTIVITIES" ,new StringBuilder(String.valueOf(processId)).append(IType.NODE_TYPE_START).toString());
         // Start activities are cached under the process id followed by "8", so process "P01" is
         // looked up as "P018". String.valueOf turns a null id into "null8".
         if(start == null || start.isEmpty())
