@@ -269,7 +269,7 @@ public final class ProcessInstanceManager {
 							IStatus.RUNNING, transaction);
 
 			IMessage message = new WfmsMessage(transaction);
-			message.setType(4);
+			message.setType(IMessage.LEAVE_ACTIVITY);
 			message.getMessageBean().setProcessInstanceId(proInsId);
 			message.getMessageBean().setNextActivityPerformer(nextTaskPerformerIds);
 			Activity startActivity = getStartActivityByProcessInstanceId(proInsId);

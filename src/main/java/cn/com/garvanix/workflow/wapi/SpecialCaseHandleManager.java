@@ -7,6 +7,7 @@ import cn.com.garvanix.workflow.db.model.WFTransition;
 import cn.com.garvanix.workflow.exception.ProcessorException;
 import cn.com.garvanix.workflow.exception.SpecialCaseHandleException;
 import cn.com.garvanix.workflow.exception.TransitionException;
+import cn.com.garvanix.workflow.exe.IMessage;
 import cn.com.garvanix.workflow.exe.message.ReceivedMessageMachanism;
 import cn.com.garvanix.workflow.exe.message.WfmsMessage;
 import cn.com.garvanix.workflow.graph.exe.ExecutionContext;
@@ -137,7 +138,7 @@ public final class SpecialCaseHandleManager {
 			throw new SpecialCaseHandleException(e1);
 		}
 		//对应转移的消息类型
-		message.setType(13);	
+		message.setType(IMessage.SPECIAL_CASE_HANDEL);	
 		//处理任务
 		message.getMessageBean().setNextActivityPerformer(nextPerformer);			
 		message.getMessageBean().setTaskId(taskId);
