@@ -81,7 +81,7 @@ public final class ActivityManager {
             if (activity.getTaskmode().equals(IType.TASK_MODE_SINGLE)) {
                 count = 1;
             } else {
-                count = ActivityManager.this.getPerformers(processInstanceId, activity.getActivityid()).size();
+                count = this.getPerformers(processInstanceId, activity.getActivityid()).size();
             }
         }
         return count;
@@ -328,8 +328,7 @@ public final class ActivityManager {
             logger.error(new StringBuilder().append("[ getUrlByProcessInstanceIdAndActivityId() ] 从缓存中获得活动节点 [ ").append(activityId).append(" ] 为null！").toString());
             return null;
         }
-        String url = this.getActivityUrl(processInstanceId, activity);
-        return url;
+        return this.getActivityUrl(processInstanceId, activity);
     }
 
     /**
@@ -341,10 +340,6 @@ public final class ActivityManager {
                 String.valueOf(activity.getProcessid()) + activity.getActivityid());
         if (mapping == null || mapping.getUrl() == null) {
             logger.info(" [getUrlByProcessIdAndActivityId()] 从缓存中获得URL为空！");
-            return null;
-        }
-
-        if (mapping.getUrl() == null) {
             return null;
         }
 
@@ -393,7 +388,7 @@ public final class ActivityManager {
             url.append("?").append("VER=3.0");
         }
 
-        logger.debug(new StringBuilder(" [getActivityUrl(String,activity)] 获得活动 [").append(activity).append("] 的url为 [").append((Object) url).append(" ]").toString());
+        logger.debug(new StringBuilder(" [getActivityUrl(String,activity)] 获得活动 [").append(activity).append("] 的url为 [").append(url).append(" ]").toString());
         return url.toString();
     }
 

@@ -344,9 +344,8 @@ public final class ProcessInstanceManager {
 					+ processInstanceId + "]为null！");
 			return null;
 		}
-		Activity act = ProcessManager.getInstance().getStartActivity(
+		return ProcessManager.getInstance().getStartActivity(
 				processInstance.getProcessid());
-		return act;
 	}
 
 	/**

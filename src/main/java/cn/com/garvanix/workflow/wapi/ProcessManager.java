@@ -234,9 +234,7 @@ public class ProcessManager
     {
         // Null comes back when the id is not cached. A cached value of another type throws
         // ClassCastException on the cast.
-        Object _temp = DataCache.getCacheById("TWFPROCESSES" ,processId);
-        
-        return (WFProcess)_temp;
+        return (WFProcess)DataCache.getCacheById("TWFPROCESSES" ,processId);
     }
     /**
      * 根据活动Id (activityId) 获得活动对象实体，并创建活动实例。

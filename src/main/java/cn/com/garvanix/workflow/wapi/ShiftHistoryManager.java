@@ -280,13 +280,11 @@ public final class ShiftHistoryManager {
 	 * @return 节点转移历史
 	 * */
 	public List getShifHistoryByProcessInstanceId(String prcessInstanceId) {
-		List lt=null;
 		// Asks for the table to be loaded into the cache before reading, so a cold cache does not
 		// yield an empty list.
 		DataLoadProperties.getInstance().loadTableDataToCache("TWFSHIFTHISTORY");		
 		// May be null; every caller here checks for null as well as empty.
-		lt = DataCache.getCacheListById("TWFSHIFTHISTORY", prcessInstanceId);	
-		return lt;
+		return DataCache.getCacheListById("TWFSHIFTHISTORY", prcessInstanceId);	
 	}
 
 }

@@ -108,8 +108,7 @@ public abstract class SynCache {
             logger.error("[ syn() ] 传入参数为空 [ processInstance ]！");
             throw new SynCacheException("传入参数为空！");
         }
-        boolean isSuccess = false;
-        isSuccess = DataCache.addCache("TWFPROCESSINSTANCES", processInstance);
+        final boolean isSuccess = DataCache.addCache("TWFPROCESSINSTANCES", processInstance);
         // 同步失败
         if (!isSuccess) {
             throw new SynCacheException("缓存更新错误！");
@@ -127,8 +126,7 @@ public abstract class SynCache {
             logger.error("[ syn() ] 传入参数为空 [ runningActivityInstance ]！");
             throw new SynCacheException("传入参数为空！");
         }
-        boolean isSuccess = false;
-        isSuccess = DataCache.addCache("TWFRUNNINGACTIVITYINSTANCES",
+        final boolean isSuccess = DataCache.addCache("TWFRUNNINGACTIVITYINSTANCES",
                 runningActivityInstance);
         // 同步失败
         if (!isSuccess) {
@@ -194,10 +192,8 @@ public abstract class SynCache {
         if (devolveOn == null || devolveOn.getId() == null) {
             return false;
         }
-        boolean result = false;
         // 清除转办实例
-        result = DataCache.removeCache("TWFDEVOLVEON", devolveOn.getId());
-        return result;
+        return DataCache.removeCache("TWFDEVOLVEON", devolveOn.getId());
     }
 
     /**
@@ -313,8 +309,7 @@ public abstract class SynCache {
         // Upper-cased so it matches keys written in upper case such as TWFTASK. For example,
         // twftask becomes TWFTASK.
         tablename = tablename.toUpperCase();
-        final DataLoadProperties processDataLoadProperties = DataLoadProperties.getInstance();
-        processDataLoadProperties.loadTableDataToCache(tablename);
+        DataLoadProperties.getInstance().loadTableDataToCache(tablename);
     }
 
     /**
