@@ -1,5 +1,6 @@
 package cn.com.garvanix.workflow.wapi;
 
+import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.VWFTransaction;
 import cn.com.garvanix.workflow.db.model.Activity;
 import cn.com.garvanix.workflow.db.model.Task;
@@ -47,7 +48,7 @@ public class WFClient {
 	 */
 	public synchronized String createProcessInstance(String processInstanceName, String processid, String foundor) throws CreateProcessException {
 
-		return this.operatorProcessInstance(processInstanceName, processid, null, foundor, 2);
+		return this.operatorProcessInstance(processInstanceName, processid, null, foundor, IMessage.CREATE_PROCESSINSTANCE);
 	}
 
 	/**
@@ -60,7 +61,7 @@ public class WFClient {
 	 */
 	public synchronized String createAndStartProcessInstance(String processInstanceName, String processid, String foundor) throws CreateProcessException {
 
-		return this.operatorProcessInstance(processInstanceName, processid, null, foundor, 5);
+		return this.operatorProcessInstance(processInstanceName, processid, null, foundor, IMessage.CREATE_AND_START_PROCESSINSTANCE);
 	}
 
 	/**
@@ -73,7 +74,7 @@ public class WFClient {
 	 */
 	public synchronized String createAndStartProcessInstance(String processInstanceName, String processid, String parentTaskId, String foundor) throws CreateProcessException {
 
-		return this.operatorProcessInstance(processInstanceName, processid, parentTaskId, foundor, 5);
+		return this.operatorProcessInstance(processInstanceName, processid, parentTaskId, foundor, IMessage.CREATE_AND_START_PROCESSINSTANCE);
 	}
 
 	/**
@@ -185,7 +186,7 @@ public class WFClient {
 			throw new StartProcessException(e1);
 		}
 
-		message.setType(3);
+		message.setType(IMessage.START_PROCESSINSTANCE);
 
 		message.getMessageBean().setProcessInstanceId(processInstanceId);
 
@@ -252,7 +253,7 @@ public class WFClient {
 			throw new StartProcessException(e1);
 		}
 
-		message.setType(3);
+		message.setType(IMessage.START_PROCESSINSTANCE);
 
 		message.getMessageBean().setProcessInstanceId(processInstanceId);
 
@@ -357,7 +358,7 @@ public class WFClient {
 				// Only tasks with status "9" count. The first such task whose activity matches the
 				// next activity replaces nextperformers with a one-element list holding its user
 				// code. If none match, the caller's list is kept.
-				if ("9".equals(_task.getStatus())) {
+				if (IStatus.COMPLETE.equals(_task.getStatus())) {
 
 					Activity _activity = ActivityInstanceManager.getInstance().getActivityByAcitivtyInstanceId(_task.getActivityinstanceid());
 
@@ -437,7 +438,7 @@ public class WFClient {
 			throw new CompletedTaskException(e1);
 		}
 
-		message.setType(1);
+		message.setType(IMessage.COMPLETED_TASK);
 
 		message.getMessageBean().setTaskId(taskId);
 
@@ -445,7 +446,7 @@ public class WFClient {
 
 		// A null or empty performer list leaves the bean's next-activity performer unset rather
 		// than setting it to an empty list.
-		if (nextActivityPerformer != null && nextActivityPerformer.isEmpty() == false) {
+		if (nextActivityPerformer != null && !nextActivityPerformer.isEmpty()) {
 
 			message.getMessageBean().setNextActivityPerformer(nextActivityPerformer);
 		}
@@ -527,13 +528,13 @@ public class WFClient {
 			throw new CompletedTaskException(e1);
 		}
 
-		message.setType(1);
+		message.setType(IMessage.COMPLETED_TASK);
 
 		message.getMessageBean().setTaskId(taskId);
 
 		message.getMessageBean().setPerformer(performer);
 
-		if (nextActivityPerformer != null && nextActivityPerformer.isEmpty() == false) {
+		if (nextActivityPerformer != null && !nextActivityPerformer.isEmpty()) {
 
 			message.getMessageBean().setNextActivityPerformer(nextActivityPerformer);
 		}
@@ -603,7 +604,7 @@ public class WFClient {
 			throw new DeleteProcessInstanceException(e1);
 		}
 
-		message.setType(6);
+		message.setType(IMessage.DELETE_PROCESSINSTANCE);
 
 		message.getMessageBean().setProcessInstanceId(processInstanceId);
 
@@ -656,8 +657,8 @@ public class WFClient {
 			throw new ChangeStatusProcessInstanceException(" 传入的参数为null!");
 		}
 
-		// This method passes 7 straight through as the message type.
-		return this.changeStatusProcessInstance(processInstanceId, 7);
+		// This method passes SUSPENDED_PROCESSINSTANCE (7) straight through as the message type.
+		return this.changeStatusProcessInstance(processInstanceId, IMessage.SUSPENDED_PROCESSINSTANCE);
 	}
 
 	/**
@@ -742,7 +743,7 @@ public class WFClient {
 
 		// Type 11 carries both the source and the target activity. The two-argument rollBack sends
 		// type 10 with only the source activity.
-		message.setType(11);
+		message.setType(IMessage.ROLLBACK_PROCESSINSTANCE_2);
 
 		message.getMessageBean().setProcessInstanceId(processInstanceId);
 
@@ -801,7 +802,7 @@ public class WFClient {
 			throw new ChangeStatusProcessInstanceException(e1);
 		}
 
-		message.setType(10);
+		message.setType(IMessage.ROLLBACK_PROCESSINSTANCE_1);
 
 		message.getMessageBean().setProcessInstanceId(processInstanceId);
 
