@@ -1,6 +1,8 @@
 package cn.com.garvanix.workflow.wapi;
 
+import cn.com.garvanix.workflow.common.duration.IDurationType;
 import cn.com.garvanix.workflow.commons.Contains;
+import cn.com.garvanix.workflow.db.IConstants;
 import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.VWFTransaction;
 import cn.com.garvanix.workflow.db.datamodel.DataCache;
@@ -20,6 +22,7 @@ import cn.com.garvanix.workflow.exception.ReassignmentException;
 import cn.com.garvanix.workflow.exception.RepealedException;
 import cn.com.garvanix.workflow.exception.RobbedException;
 import cn.com.garvanix.workflow.exception.SynCacheException;
+import cn.com.garvanix.workflow.graph.def.IType;
 import cn.com.garvanix.workflow.graph.def.Node;
 import cn.com.garvanix.workflow.graph.def.NodeFactory;
 import cn.com.garvanix.workflow.graph.exe.ExecutionContext;
@@ -241,9 +244,9 @@ public final class TaskManager {
 	        }
 	        // Only a task in status "1" may be completed, and it goes to status "9". Any other
 	        // status throws and changes nothing.
-	        if("1".equals(task.getStatus())){
+	        if(IStatus.RUNNING.equals(task.getStatus())){
 	        	try {
-		            changeTaskStatusByTaskId(taskId,taskName, "9", performer,transaction,result);
+		            changeTaskStatusByTaskId(taskId,taskName, IStatus.COMPLETE, performer,transaction,result);
 		            logger.debug("[completedTask()] 成功完成任务 ["+task+"]！");
 	        	}catch(ChangeTaskStatusException e){
 	        		logger.error("[ completedTask () ] 改变任务 [taskId="+taskId+"]  为完成出现错误！");
@@ -304,7 +307,7 @@ public final class TaskManager {
      */
     public Task getTaskById(java.lang.String taskid) {
         // Reads only the cache, so a task that is not cached returns null.
-        return (Task)DataCache.getCacheById("TWFTASK", taskid);
+        return (Task)DataCache.getCacheById(IConstants.TWF_TASK, taskid);
 
     }
 
@@ -335,7 +338,7 @@ public final class TaskManager {
    */
    public List getFinishedTasksByActivityInstanceId(String activityInstanceId){
    	// The default pass value is "PASS".
-   	return getFinishedTasksByActivityInstanceId(activityInstanceId,"PASS");
+   	return getFinishedTasksByActivityInstanceId(activityInstanceId,IType.POLL_PASS_RESULT);
    }
   /**
    * 功能: 根据活动实例ID投票结果查询出已经完成的任务
@@ -366,13 +369,13 @@ public final class TaskManager {
 					Task task = (Task) it.next();
 					// For task mode "3", a task must also have a result equal to pollPassResult.
 					// Other modes only need status "9".
-					if (activity.getTaskmode().equals("3")) {
+					if (activity.getTaskmode().equals(IType.TASK_MODE_POLL)) {
 						if (task.getResult().equals(pollPassResult)
-								&& task.getStatus().equals("9")) {
+								&& task.getStatus().equals(IStatus.COMPLETE)) {
 							result.add(task);
 						}
 					}else{
-						if(task.getStatus().equals("9")){
+						if(task.getStatus().equals(IStatus.COMPLETE)){
 							result.add(task);
 						}
 					}
@@ -455,7 +458,7 @@ public final class TaskManager {
   	public List getTasksByUserCode(String userCode){
   		// Scans every cached task, so the cost grows with the whole TWFTASK table. An empty cache
   		// gives an empty list.
-  		Map _temp = DataCache.getCacheByTableName("TWFTASK");
+  		Map _temp = DataCache.getCacheByTableName(IConstants.TWF_TASK);
 		if(_temp == null || _temp.isEmpty()){
 			logger.error("[ getUncompletedTasksByUserCode() ] 从缓存中获得表 [ TWFTASK ] 记录为空！");
 			return new ArrayList();
@@ -501,7 +504,7 @@ public final class TaskManager {
 
 	public List getUncompletedTasksByUserCode(String userCode){
 		// Status "1" is the running state named in completedTask.
-		return getTasksByUserCode(userCode,"1");
+		return getTasksByUserCode(userCode,IStatus.RUNNING);
 	}
 	 /**
      * 功    能:根据用户编码获得当前用户可见的已完成的任务对象
@@ -510,7 +513,7 @@ public final class TaskManager {
      */
     public List getCompletedTasksByUserCode(String userCode) {
         // Status "9" is the completed state named in completedTask.
-        return getTasksByUserCode(userCode,"9");
+        return getTasksByUserCode(userCode,IStatus.COMPLETE);
     }
 
     /**
@@ -519,7 +522,7 @@ public final class TaskManager {
 	 * @return 结果为该流程实例下的任务对象列表
 	 */
 	public List getTasksByProcessInstanceId(String processInstanceId) {
-		return DataCache.getCacheListById("TWFTASK", processInstanceId);
+		return DataCache.getCacheListById(IConstants.TWF_TASK, processInstanceId);
 	}
 	 /**
 	 * 功    能:根据任务ID获得任务实例的操作URL
@@ -565,9 +568,9 @@ public final class TaskManager {
               // When durationunit is not "1", the deadline is read as a date only and compared
               // with today's date, so the task is not expired until its deadline day is over. A
               // value that also carries a time is parsed only up to the date.
-              String dateFormatePattern = "yyyy-MM-dd";
-              if("1".equals(unittype)){
-                   dateFormatePattern = "yyyy-MM-dd HH:mm:ss";
+              String dateFormatePattern = IDurationType.DATE_FORMAT_PATTERN_YYYYMMDD;
+              if(IDurationType.DURATION_UNIT_HOUR.equals(unittype)){
+                   dateFormatePattern = IDurationType.DATE_FORMAT_PATTERN_YYYYMMDD_HHmmss;
               }
               SimpleDateFormat formate = new SimpleDateFormat(dateFormatePattern);
               try{
@@ -763,7 +766,7 @@ public final class TaskManager {
         	VWFTransaction transaction = null;
          	try{
          		 transaction = new VWFTransaction();
-         		 getInstance().changeTaskStatusByTaskId(taskId,null,"8", performer,transaction,TaskManager.TASK_RESULT_ASSIGNMENT);
+         		 getInstance().changeTaskStatusByTaskId(taskId,null,IStatus.REASSIGN, performer,transaction,TaskManager.TASK_RESULT_ASSIGNMENT);
             }catch(SQLException e){
                logger.error(" [ reassignment(taskId,toUser) ] 获得数据库新事物出现异常！");
                 throw new ReassignmentException("[ reassignment(taskId,toUser) ] 获得数据库新事物出现异常",e);
@@ -792,7 +795,7 @@ public final class TaskManager {
                 _temp.setRegistered(task.getRegistered());
                 _temp.setRemark(performer);
                 _temp.setShared(task.getShared());
-                _temp.setStatus("1");
+                _temp.setStatus(IStatus.RUNNING);
                 _temp.setTaskid( Contains.getStringTableKey());
                 _temp.setTaskname(task.getTaskname());
                 _temp.setTopic(task.getTopic());
@@ -955,7 +958,7 @@ public final class TaskManager {
             // Revoking needs a task in status "9", a task mode of "1", a process instance in
             // status "1", and no sent task already handled. All four checks run before anything is
             // written, so a refusal changes nothing in the transaction.
-            if(task==null ||!"9".equals(task.getStatus())){
+            if(task==null ||!IStatus.COMPLETE.equals(task.getStatus())){
          	   throw new RepealedException("[ repealedOwnTask(taskId) ] [task="+task+"]不能为空， 任务状态必须为完成状态! ");
             }
             Activity activity = getActivityByTaskId(taskId);
@@ -963,7 +966,7 @@ public final class TaskManager {
                 throw new RepealedException("[ repealedOwnTask(taskId) ] 从缓存中获得任务 [taskId="+taskId+"]所属的活动为null！ ");
             }
         	logger.info(" [ repealedOwnTask(taskId,usercode,transaction) ] 撤销人[ "+usercode+" ]撤销任务[taskid="+taskId+"]开始..... ");
-            if(!"1".equals(activity.getTaskmode())){
+            if(!IType.TASK_MODE_SINGLE.equals(activity.getTaskmode())){
          	    logger.warn("[ repealedOwnTask(taskId,usercode,transaction) ]系统不支持会签或投票模式！仅支持普通模式! ");
                 throw new RepealedException("系统不支持会签或投票模式！仅支持普通模式！ ");
             }
@@ -971,7 +974,7 @@ public final class TaskManager {
             if(processInstance == null){
                 throw new RepealedException("[ repealedOwnTask(taskId) ] 从缓存中获得任务 [taskId="+taskId+"]所属的过程实例为空！ ");
             }
-            if(!"1".equals(processInstance.getStatus())){
+            if(!IStatus.RUNNING.equals(processInstance.getStatus())){
             	logger.warn("[ repealedOwnTask(taskId,usercode,transaction) ] 过程实例[processInstanceId="+task.getProcessinstanceid()+"；status="+processInstance.getStatus()+"]状态不为运行状态，系统不允许撤销！");
                 throw new RepealedException("[ repealedOwnTask(taskId) ] 任务所属的过程实例不为运行状态，系统不允许撤销！ ");
             }
@@ -994,16 +997,16 @@ public final class TaskManager {
             for(int i=0;i<sendedTasks.size();i++){
            	 Task _task = (Task) sendedTasks.get(i);
                 if(_task!=null){
-               	 if("1".equals(_task.getStatus())){
+               	 if(IStatus.RUNNING.equals(_task.getStatus())){
                         try {
-							TaskManager.getInstance().changeTaskStatusByTaskId(_task.getTaskid(),null,"7", usercode,transaction,TaskManager.TASK_RESULT_REPEAL);
+							TaskManager.getInstance().changeTaskStatusByTaskId(_task.getTaskid(),null,IStatus.ROLLBACK, usercode,transaction,TaskManager.TASK_RESULT_REPEAL);
 						} catch (ChangeTaskStatusException e) {
 							throw new RepealedException(e);
 						}
                         ActivityInstance _activityInstance = TaskManager.getInstance().getActivityInstanceByTaskId(_task.getTaskid());
-                        if ( (_activityInstance != null) && ("1".equals(_activityInstance.getStatus()))) {
+                        if ( (_activityInstance != null) && (IStatus.RUNNING.equals(_activityInstance.getStatus()))) {
                        	 try {
-							ActivityInstanceManager.getInstance().changeActivityInstanceStatusByAcitivityInstId(_activityInstance.getActivityinstanceid(), "7", usercode,transaction);
+							ActivityInstanceManager.getInstance().changeActivityInstanceStatusByAcitivityInstId(_activityInstance.getActivityinstanceid(), IStatus.ROLLBACK, usercode,transaction);
 						} catch (ChangeStatusException e) {
 							throw new RepealedException(e);
 						}
@@ -1017,9 +1020,9 @@ public final class TaskManager {
          	// instance before the original task is marked. This leaves a fresh task in place of
          	// the revoked one.
          	String activityInstanceId=ActivityInstanceManagerHelper.getInstance().copyActivityInstance(task.getActivityinstanceid(),transaction);
-         	ActivityInstanceManager.getInstance().changeActivityInstanceStatusByAcitivityInstId(task.getActivityinstanceid(),"7", usercode, transaction);
+         	ActivityInstanceManager.getInstance().changeActivityInstanceStatusByAcitivityInstId(task.getActivityinstanceid(),IStatus.ROLLBACK, usercode, transaction);
          	TaskManagerHelper.getInstance().copyTask(taskId,activityInstanceId,usercode,TaskManager.TASK_RESULT_REPEAL,transaction);
-         	TaskManager.getInstance().changeTaskStatusByTaskId(taskId, null,"7", usercode, transaction,TaskManager.TASK_RESULT_REPEAL);
+         	TaskManager.getInstance().changeTaskStatusByTaskId(taskId, null,IStatus.ROLLBACK, usercode, transaction,TaskManager.TASK_RESULT_REPEAL);
          }catch(CreateTaskException e){
          	throw new RepealedException(e);
          }catch(CreateActivityInstanceException e){
@@ -1074,7 +1077,7 @@ public final class TaskManager {
    public void repealedOwnTask(final String taskId,final String usercode,final VWFTransaction transaction)throws RepealedException,java.sql.SQLException{
      if(taskId!=null && usercode !=null){
          Task task = getTaskById(taskId);
-         if( task==null ||!"9".equals(task.getStatus())){
+         if( task==null ||!IStatus.COMPLETE.equals(task.getStatus())){
       	   throw new RepealedException("[ repealedOwnTask(taskId) ] [task="+task+"]不能为空， 任务状态必须为完成状态! ");
          }
 
@@ -1083,7 +1086,7 @@ public final class TaskManager {
              throw new RepealedException("[ repealedOwnTask(taskId) ] 从缓存中获得任务 [taskId="+taskId+"]所属的活动为null！ ");
          }
      	logger.info(" [ repealedOwnTask(taskId,usercode,transaction) ] 撤销人[ "+usercode+" ]撤销任务[taskid="+taskId+"]开始..... ");
-         if(!"1".equals(activity.getTaskmode())){
+         if(!IType.TASK_MODE_SINGLE.equals(activity.getTaskmode())){
       	    logger.warn("[ repealedOwnTask(taskId,usercode,transaction) ]系统不支持并签或投票模式！仅支持普通模式! ");
              throw new RepealedException("系统不支持并签或投票模式！仅支持普通模式！ ");
          }
@@ -1111,9 +1114,9 @@ public final class TaskManager {
          		    	if(_task == null){
          		    		continue;
          		    	}
-         		    	if("1".equals(_task.getStatus())){
+         		    	if(IStatus.RUNNING.equals(_task.getStatus())){
          			    	try {
-         						TaskManager.getInstance().changeTaskStatusByTaskId(_task.getTaskid(),null, "7", usercode,transaction,TaskManager.TASK_RESULT_REPEAL);
+         						TaskManager.getInstance().changeTaskStatusByTaskId(_task.getTaskid(),null, IStatus.ROLLBACK, usercode,transaction,TaskManager.TASK_RESULT_REPEAL);
          					} catch (ChangeTaskStatusException e) {
          						throw new RepealedException(e);
          					}
@@ -1121,9 +1124,9 @@ public final class TaskManager {
          		    	// The activity instance is marked "7" whenever it is still in status "1",
          		    	// even if its task was not in status "1".
          		    	ActivityInstance _activityInstance = this.getActivityInstanceByTaskId(_task.getTaskid());
-         		    	if(_activityInstance!=null && "1".equals(_activityInstance.getStatus())){
+         		    	if(_activityInstance!=null && IStatus.RUNNING.equals(_activityInstance.getStatus())){
          		    		 try{
-         		    			 ActivityInstanceManager.getInstance().changeActivityInstanceStatusByAcitivityInstId(_activityInstance.getActivityinstanceid(),"7", usercode,transaction);
+         		    			 ActivityInstanceManager.getInstance().changeActivityInstanceStatusByAcitivityInstId(_activityInstance.getActivityinstanceid(),IStatus.ROLLBACK, usercode,transaction);
          		    		 }catch(ChangeStatusException e){
          		    			 throw new RepealedException(e);
          		    		 }
@@ -1135,9 +1138,9 @@ public final class TaskManager {
          	 // the task into the copy, then mark the original task.
          	 try{
          		 String activityInstanceId= ActivityInstanceManagerHelper.getInstance().copyActivityInstance(task.getActivityinstanceid(),transaction);
-         		 ActivityInstanceManager.getInstance().changeActivityInstanceStatusByAcitivityInstId(task.getActivityinstanceid(),"7", usercode, transaction);
+         		 ActivityInstanceManager.getInstance().changeActivityInstanceStatusByAcitivityInstId(task.getActivityinstanceid(),IStatus.ROLLBACK, usercode, transaction);
               TaskManagerHelper.getInstance().copyTask(taskId,activityInstanceId,usercode,TaskManager.TASK_RESULT_REPEAL,transaction);
-         	 	 TaskManager.getInstance().changeTaskStatusByTaskId(taskId, null,"7", usercode, transaction,TaskManager.TASK_RESULT_REPEAL);
+         	 	 TaskManager.getInstance().changeTaskStatusByTaskId(taskId, null,IStatus.ROLLBACK, usercode, transaction,TaskManager.TASK_RESULT_REPEAL);
              }catch(CreateTaskException e){
              	throw new RepealedException(e);
              }catch(CreateActivityInstanceException e){
@@ -1177,7 +1180,7 @@ public final class TaskManager {
 	   }
 	   // Only status "9" counts as completed. A missing activity instance throws instead of
 	   // returning false.
-	   if("9".equals(activityInstance.getStatus())){
+	   if(IStatus.COMPLETE.equals(activityInstance.getStatus())){
 		   return true;
 	   }
 	   return false;
@@ -1243,7 +1246,7 @@ public final class TaskManager {
            	if(_task !=null){
            		// Any sent task that has left status "1" blocks the revoke. An empty sent list
            		// returns false, so revoking is allowed.
-           		if(!"1".equals(_task.getStatus())){	
+           		if(!IStatus.RUNNING.equals(_task.getStatus())){	
            			logger.warn(" [ isCompletedOfSendedTasks(taskId) ] 任务 [taskId="+_task.getTaskid()+"；status="+_task.getStatus()+"]不为运行状态，有人已处理过该任务！");
            			return true;
            		}
@@ -1269,7 +1272,7 @@ public final class TaskManager {
 	   // the cache entry is refreshed and re-read first, to get a real timestamp.
 	   if(task.getCreatedtime().equals("SYSDATE")){
 		   try {
-				SynCache.syn("TWFTASK", taskId);
+				SynCache.syn(IConstants.TWF_TASK, taskId);
 				} catch (SynCacheException e) {
 					logger.error(" [ isCompletedOfSenderTask(taskId) ] 同步缓存数据 [taskId="+taskId+"]出现异常！");
 					throw new RepealedException("[ isCompletedOfSenderTask(taskId) ]同步缓存数据 [taskId="+taskId+"]出现异常！",e);
@@ -1290,7 +1293,7 @@ public final class TaskManager {
 	   					Iterator it = tasks.iterator();
 		   				while(it.hasNext()){
 		   					Task _task=(Task)it.next();
-		   					if(_task != null && "9".equals(_task.getStatus())){
+		   					if(_task != null && IStatus.COMPLETE.equals(_task.getStatus())){
 		   						// Completed tasks on the next activity created before this task
 		   						// are skipped. Only ones created at or after it count as handled.
 		   						// If either time cannot be parsed, compareDate returns false and
