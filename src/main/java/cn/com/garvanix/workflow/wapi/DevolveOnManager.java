@@ -1,6 +1,7 @@
 package cn.com.garvanix.workflow.wapi;
 
 import cn.com.garvanix.workflow.commons.Contains;
+import cn.com.garvanix.workflow.db.IConstants;
 import cn.com.garvanix.workflow.db.VWFTransaction;
 import cn.com.garvanix.workflow.db.datamodel.DataCache;
 import cn.com.garvanix.workflow.db.model.DevolveOn;
@@ -35,7 +36,7 @@ public class DevolveOnManager {
 	 * @see cn.com.garvanix.workflow.db.model.DevolveOn
 	 */
 	public  Map getDevolveOnes(){
-		return DataCache.getCacheByTableName("TWFDEVOLVEON");
+		return DataCache.getCacheByTableName(IConstants.TWF_DEVOLVEON);
 	}
 	/**
 	 * <p>根据ID获得委托人的对象DevolveOn</p>
@@ -48,7 +49,7 @@ public class DevolveOnManager {
 			logger.error(" [ getDevolveOnById（id） ]传入的参数[id]为null！");
 			throw new DependOnException(" [ getDevolveOnById（id） ]传入的参数[id]为null！");
 		}
-		Map _map=DataCache.getCacheByTableName("TWFDEVOLVEON");
+		Map _map=DataCache.getCacheByTableName(IConstants.TWF_DEVOLVEON);
 		if(_map==null || _map.isEmpty()){
 			logger.warn(" [ getDevolveOnById（id） ] 从缓存中获得表[TWFDEVOLVEON]数据为空！");
 			return null;

@@ -1,5 +1,6 @@
 package cn.com.garvanix.workflow.wapi;
 
+import cn.com.garvanix.workflow.db.IConstants;
 import cn.com.garvanix.workflow.db.datamodel.DataCache;
 import cn.com.garvanix.workflow.db.model.Performer;
 import cn.com.garvanix.workflow.wapi.impl.performer.OwnedPerformerException;
@@ -50,7 +51,7 @@ public final  class PerformerManager
         }
         
         // The performer cache is keyed by activity id and yields a single object per id.
-        Object obj = DataCache.getCacheById("TWFPERFORMERS" , activityId);
+        Object obj = DataCache.getCacheById(IConstants.TWF_PERFORMERS , activityId);
 
         if(obj == null)
         {

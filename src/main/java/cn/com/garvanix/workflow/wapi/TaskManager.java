@@ -785,7 +785,7 @@ public final class TaskManager {
                 _temp.setActivityinstanceid(task.getActivityinstanceid());
                 // The new task's candidate list holds only toUser, written between '|' characters.
                 // The remark keeps the user who reassigned it.
-                _temp.setCandidates("|"+toUser+"|");
+                _temp.setCandidates(IContantsManager.USER_SPLIT_SIGN+toUser+IContantsManager.USER_SPLIT_SIGN);
                 // Stored as the literal "SYSDATE". isCompletedOfNextActivityTask refreshes such
                 // tasks from the cache before comparing times.
                 _temp.setCreatedtime("SYSDATE");

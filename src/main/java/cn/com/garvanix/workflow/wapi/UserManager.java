@@ -1,12 +1,14 @@
 package cn.com.garvanix.workflow.wapi;
 
 import cn.com.garvanix.workflow.db.DBHelper;
+import cn.com.garvanix.workflow.db.IConstants;
 import cn.com.garvanix.workflow.db.datamodel.DataCache;
 import cn.com.garvanix.workflow.db.model.Performer;
 import cn.com.garvanix.workflow.db.model.ProcessInstance;
 import cn.com.garvanix.workflow.db.model.User;
 import cn.com.garvanix.workflow.db.model.UserRole;
 import cn.com.garvanix.workflow.exception.MessageProcessorException;
+import cn.com.garvanix.workflow.graph.def.IType;
 import cn.com.garvanix.workflow.wapi.impl.performer.OwnedPerformerException;
 import cn.com.garvanix.workflow.wapi.impl.performer.PerformerToUserCode;
 
@@ -57,12 +59,12 @@ final public class UserManager {
 		String performerid = activityid;
 
 		// /根据活动节点的ID取执行者缓存
-		Object obj = DataCache.getCacheById("TWFPERFORMERS", performerid);
+		Object obj = DataCache.getCacheById(IConstants.TWF_PERFORMERS, performerid);
 
 		// Without a cached performer the result is an empty list; only activity type "2" logs this
 		// as a model error.
 		if (obj == null) {
-			if (activityType != null && activityType.trim().equals("2"))
+			if (activityType != null && activityType.trim().equals(IType.NODE_TYPE_MANUAL))
 			{
 				logger.warn(" [ getUserCodeByActivityId(activityid) ]活动节点[activitid ="
 						+ activityid + "]无执行者！模型出错！ ");
@@ -151,7 +153,7 @@ final public class UserManager {
 			return null;
 		String _splitSign = splitSign;
 		if (_splitSign == null) {
-            _splitSign = "|";
+            _splitSign = IContantsManager.USER_SPLIT_SIGN;
 		}
 		// The buffer starts with the separator, so the result is bracketed on both sides:
 		// ["usera","userb"] gives "|usera|userb|", the form isUserCodeInCandiate searches.
@@ -171,7 +173,7 @@ final public class UserManager {
 			return null;
 		String _splitSign = splitSign;
 		if (_splitSign == null) {
-			_splitSign = "|";
+			_splitSign = IContantsManager.USER_SPLIT_SIGN;
 		}
 		// Same join as listToString without the outer separators: ["usera","userb"] gives
 		// "usera|userb".
@@ -190,7 +192,7 @@ final public class UserManager {
 			return false;
 		// The code is wrapped in "|" so that only whole entries match: "ab" is found in "|cab|ab|"
 		// at index 4 but not in "|cab|".
-		String _userCode = new StringBuilder("|").append(userCode).append("|")
+		String _userCode = new StringBuilder(IContantsManager.USER_SPLIT_SIGN).append(userCode).append(IContantsManager.USER_SPLIT_SIGN)
 				.toString();
 		if (candiate.indexOf(_userCode) >= 0) {
 			return true;
@@ -236,9 +238,9 @@ final public class UserManager {
 		if (lt == null || lt.isEmpty())
 			return null;
 		// Same bracketed form as listToString: "|a|b|".
-		StringBuffer sb = new StringBuffer("|");
+		StringBuffer sb = new StringBuffer(IContantsManager.USER_SPLIT_SIGN);
 		for (Iterator it = lt.iterator(); it.hasNext();) {
-			sb.append(it.next()).append("|");
+			sb.append(it.next()).append(IContantsManager.USER_SPLIT_SIGN);
 		}
 		return sb.toString();
 
@@ -333,12 +335,12 @@ final public class UserManager {
 			throws MessageProcessorException {
 		if (candidate == null || candidate.trim().length() <= 0)
 			return "";
-		if (candidate.startsWith("|")) {
-			if (candidate.length() > 1 && candidate.endsWith("|")) {
+		if (candidate.startsWith(IContantsManager.USER_SPLIT_SIGN)) {
+			if (candidate.length() > 1 && candidate.endsWith(IContantsManager.USER_SPLIT_SIGN)) {
 				// Strips one leading and one trailing "|": "|zhang|" gives "zhang"; "|a|b|" leaves
 				// "a|b", which names more than one user and is rejected.
 				candidate = candidate.substring(1, candidate.length() - 1);
-				if (candidate.indexOf("|") >= 0) {
+				if (candidate.indexOf(IContantsManager.USER_SPLIT_SIGN) >= 0) {
 					throw new MessageProcessorException(
 							new StringBuilder(
 									"[ changedCandidateToUsercode(String) ] 系统自动提交任务时，候选者[")

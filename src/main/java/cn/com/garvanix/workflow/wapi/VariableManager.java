@@ -1,6 +1,7 @@
 package cn.com.garvanix.workflow.wapi;
 
 import cn.com.garvanix.workflow.db.DBHelper;
+import cn.com.garvanix.workflow.db.IConstants;
 import cn.com.garvanix.workflow.db.VWFTransaction;
 import cn.com.garvanix.workflow.db.datamodel.DataCache;
 import cn.com.garvanix.workflow.db.model.ProcessInstance;
@@ -74,7 +75,7 @@ final public class VariableManager {
 		String id = new StringBuilder(processid.trim().toUpperCase()).append(
 				variableName.trim().toUpperCase()).toString();
 		Object obj = DataCache.getCacheById(
-				"TWFVARIABLE", id);
+				IConstants.TWF_VARIABLE, id);
 		if (obj != null && obj instanceof WFVariable)
 			return ((WFVariable) obj).getInitialvalue();
 		return null;
@@ -99,7 +100,7 @@ final public class VariableManager {
 		String id = new StringBuilder(processInstanceId.trim()).append(
 				variableName.trim()).toString();
 		Object obj = DataCache.getCacheById(
-				"TWFPROCESSINSTANCEDATA", id);
+				IConstants.TWF_PROCESSINSTANCEDATA, id);
 		if (obj != null && obj instanceof WFProcessInstanceData)
 			value = ((WFProcessInstanceData) obj).getValue();
 		// No instance value falls back to the process definition's initial value, read from the
