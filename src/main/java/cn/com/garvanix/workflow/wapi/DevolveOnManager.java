@@ -91,18 +91,18 @@ public class DevolveOnManager {
 		Object[] devovleons=collection.toArray();
 		for(int i=0;i<devovleons.length;i++){
 			if(devovleons[i]  instanceof DevolveOn){
-				DevolveOn _temp = (DevolveOn)devovleons[i];
+				DevolveOn devolveOn = (DevolveOn)devovleons[i];
 				// 委托人不为空，而且与待查询人相等
-				if(_temp!=null && usercode.equals(_temp.getFromuser())){   
+				if(devolveOn!=null && usercode.equals(devolveOn.getFromuser())){   
 					
 					// 下面开始判断时间的有效性
 					boolean isValid = true ;
 					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 					
 					// 对开始时间判断有效性
-					if(_temp.getStarttime() != null){
+					if(devolveOn.getStarttime() != null){
 						try {
-							Date starttime = format.parse(_temp.getStarttime());
+							Date starttime = format.parse(devolveOn.getStarttime());
 							isValid = starttime.compareTo(format.parse(Contains.getCurrentTime())) <= 0 ;
 						} catch (ParseException e) {
 							e.printStackTrace();
@@ -111,14 +111,14 @@ public class DevolveOnManager {
 						
 						if(!isValid)
 							logger.info("[ getDevolveOn(processId,usercode) ] " +
-									"委托人["+usercode+"]在["+_temp.getStarttime()+"]之后生效，现在还未生效！");
+									"委托人["+usercode+"]在["+devolveOn.getStarttime()+"]之后生效，现在还未生效！");
 							
 					}
 					
 					// 对结束时间判断有效性
-					if(_temp.getEndtime()!= null && isValid){
+					if(devolveOn.getEndtime()!= null && isValid){
 						try {
-							Date endtime = format.parse(_temp.getEndtime());
+							Date endtime = format.parse(devolveOn.getEndtime());
 							isValid = endtime.compareTo(format.parse(Contains.getCurrentTime())) >= 0 ;
 						} catch (ParseException e) {
 							e.printStackTrace();
@@ -127,20 +127,20 @@ public class DevolveOnManager {
 						
 						if(!isValid)
 							logger.info("[ getDevolveOn(processId,usercode) ] " +
-									"委托人["+usercode+"]在["+_temp.getEndtime()+"]之前生效，现在已失效！");
+									"委托人["+usercode+"]在["+devolveOn.getEndtime()+"]之前生效，现在已失效！");
 					}
-					if(_temp!=null && _temp.getFromuser()!=null && _temp.getFromuser().equals(usercode)){
+					if(devolveOn!=null && devolveOn.getFromuser()!=null && devolveOn.getFromuser().equals(usercode)){
 						// 类型"1"为全盘委托，"2"为部分委托
-						if("1".equals(_temp.getType()) && isValid)
-							all_user = _temp.getTouser();
-						else if("2".equals(_temp.getType()) && isValid){
-							if(_temp.getProcessid()==null){
-								logger.warn("[ getDevolveOn(processId,usercode)  ] 数据不完整，获得的过程id为空，请校对！["+_temp+"]");
+						if("1".equals(devolveOn.getType()) && isValid)
+							all_user = devolveOn.getTouser();
+						else if("2".equals(devolveOn.getType()) && isValid){
+							if(devolveOn.getProcessid()==null){
+								logger.warn("[ getDevolveOn(processId,usercode)  ] 数据不完整，获得的过程id为空，请校对！["+devolveOn+"]");
 								continue;
 							}
 							
-							if(processId!=null&&processId.equals(_temp.getProcessid())){
-								part_user = _temp.getTouser();
+							if(processId!=null&&processId.equals(devolveOn.getProcessid())){
+								part_user = devolveOn.getTouser();
 							}
 						}
 						
@@ -216,8 +216,7 @@ public class DevolveOnManager {
 	 * @throws SQLException
 	 */
 	public String addDevolveOn(String fromUser,String toUser,String endtime) throws SQLException{
-		String id=addDevolveOn(fromUser, toUser, "1", null, null, endtime);
-		return id;
+		return addDevolveOn(fromUser, toUser, "1", null, null, endtime);
 	}
 	/**
 	 * 添加一个委托人,并返回存储到数据库中的id.<br>

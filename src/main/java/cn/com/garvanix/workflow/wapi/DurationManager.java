@@ -46,8 +46,7 @@ public final class DurationManager {
 			}
 			else {
 				try {
-					String deadLine = new Duration(begintime, activity.getDuration(), activity.getDurationunit(), activity.getDeadlinemode()).getDeadLine();	
-					return deadLine;
+					return new Duration(begintime, activity.getDuration(), activity.getDurationunit(), activity.getDeadlinemode()).getDeadLine();	
 				} catch (DurationException e) {
 					logger.warn("[ getDuration(Activity) ] 获取截止时间有误！");
 					return null;

@@ -74,15 +74,12 @@ public final  class PerformerManager
     {
         // Null comes back only for a null performer. Otherwise the list is whatever
         // PerformerToUserCode yields, and its OwnedPerformerException propagates.
-        List performers = null;
-        
         if(performer == null)
         {
             logger.warn(" [ getPerformersOfList(performer) ] 传入的执行者对象为空！");
-            return performers;
+            return null;
         }       
-        performers = new PerformerToUserCode(performer).getUserCode();        
-        return performers;
+        return new PerformerToUserCode(performer).getUserCode();        
     }
     
     /** 
@@ -94,12 +91,10 @@ public final  class PerformerManager
      */
     public List getRealPerformerOfList(String activityId, List roles, List departments)
     {
-        List _performers = null;
-        
         if(roles == null )
         {
             logger.warn(" [ getRealPerformerOfList(roles) ] 传入的用户列表为空！");
-            return _performers ;
+            return null;
         }
         
         return null;

@@ -458,12 +458,12 @@ public final class TaskManager {
   	public List getTasksByUserCode(String userCode){
   		// Scans every cached task, so the cost grows with the whole TWFTASK table. An empty cache
   		// gives an empty list.
-  		Map _temp = DataCache.getCacheByTableName(IConstants.TWF_TASK);
-		if(_temp == null || _temp.isEmpty()){
+  		Map taskCache = DataCache.getCacheByTableName(IConstants.TWF_TASK);
+		if(taskCache == null || taskCache.isEmpty()){
 			logger.error("[ getUncompletedTasksByUserCode() ] 从缓存中获得表 [ TWFTASK ] 记录为空！");
 			return new ArrayList();
 		}
-		Iterator it = _temp.values().iterator();
+		Iterator it = taskCache.values().iterator();
 		List result = new ArrayList();
 		while(it.hasNext()){
 			Task task = (Task) it.next();
@@ -780,31 +780,31 @@ public final class TaskManager {
                 throw new ReassignmentException("[ reassignment(taskId,toUser) ] 完成任务出现异常！",e);
             }
             Task task = getTaskById(taskId);
-            Task _temp = new Task();
+            Task newTask = new Task();
             try{
-                _temp.setActivityinstanceid(task.getActivityinstanceid());
+                newTask.setActivityinstanceid(task.getActivityinstanceid());
                 // The new task's candidate list holds only toUser, written between '|' characters.
                 // The remark keeps the user who reassigned it.
-                _temp.setCandidates(IContantsManager.USER_SPLIT_SIGN+toUser+IContantsManager.USER_SPLIT_SIGN);
+                newTask.setCandidates(IContantsManager.USER_SPLIT_SIGN+toUser+IContantsManager.USER_SPLIT_SIGN);
                 // Stored as the literal "SYSDATE". isCompletedOfNextActivityTask refreshes such
                 // tasks from the cache before comparing times.
-                _temp.setCreatedtime("SYSDATE");
-                _temp.setDeadline(task.getDeadline());
-                _temp.setExpired(task.getExpired());
-                _temp.setProcessinstanceid(task.getProcessinstanceid());
-                _temp.setRegistered(task.getRegistered());
-                _temp.setRemark(performer);
-                _temp.setShared(task.getShared());
-                _temp.setStatus(IStatus.RUNNING);
-                _temp.setTaskid( Contains.getStringTableKey());
-                _temp.setTaskname(task.getTaskname());
-                _temp.setTopic(task.getTopic());
-                _temp.setUrl(task.getUrl());
-                _temp.getServer().setTransaction(transaction);
-                _temp.getServer().save();
+                newTask.setCreatedtime("SYSDATE");
+                newTask.setDeadline(task.getDeadline());
+                newTask.setExpired(task.getExpired());
+                newTask.setProcessinstanceid(task.getProcessinstanceid());
+                newTask.setRegistered(task.getRegistered());
+                newTask.setRemark(performer);
+                newTask.setShared(task.getShared());
+                newTask.setStatus(IStatus.RUNNING);
+                newTask.setTaskid( Contains.getStringTableKey());
+                newTask.setTaskname(task.getTaskname());
+                newTask.setTopic(task.getTopic());
+                newTask.setUrl(task.getUrl());
+                newTask.getServer().setTransaction(transaction);
+                newTask.getServer().save();
                 // The cache is updated before commit so the new task is visible at once. A sync
                 // failure rolls back both the new task and the status change.
-                SynCache.syn(_temp);
+                SynCache.syn(newTask);
             }catch(SQLException e){
             	try {
 					transaction.rollback();
@@ -898,16 +898,16 @@ public final class TaskManager {
             // When performers is null the array is left out, so every later entry moves up one
             // place.
             if(_performers!=null){
-            	List _temp = new ArrayList();
+            	List performerNames = new ArrayList();
                 for(int i=0;i<_performers.size();i++){
                	 String usercode = (String) _performers.get(i);
             		 // A user code c1 whose name is N1 gives "c1_N1". Codes without a user name
             		 // are dropped.
             		 String username = UserManager.getInstance().getUsernameByUsercode(usercode);
             		 if(username!=null)
-            			 _temp.add(usercode+"_"+username);
+            			 performerNames.add(usercode+"_"+username);
                }
-                result.add(_temp.toArray(new String[0]));
+                result.add(performerNames.toArray(new String[0]));
             }
             result.add(_info.isSepcialPerformer()?"1":"0");
             result.add(_info.getType());
