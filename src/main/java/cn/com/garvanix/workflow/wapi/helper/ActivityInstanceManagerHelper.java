@@ -1,6 +1,7 @@
 package cn.com.garvanix.workflow.wapi.helper;
 
 import cn.com.garvanix.workflow.commons.Contains;
+import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.VWFTransaction;
 import cn.com.garvanix.workflow.db.model.ActivityInstance;
 import cn.com.garvanix.workflow.exception.CreateActivityInstanceException;
@@ -62,7 +63,7 @@ public final class ActivityInstanceManagerHelper {
 			_temp.setDeadline(activityInstance.getDeadline());
 			_temp.setDuration(activityInstance.getDuration());
 			_temp.setProcessinstanceid(activityInstance.getProcessinstanceid());
-			_temp.setStatus("1");
+			_temp.setStatus(IStatus.RUNNING);
 			// The row is saved on the caller's transaction, so commit or rollback is left to the
 			// caller.
 			_temp.getServer().setTransaction(transaction);

@@ -1,6 +1,7 @@
 package cn.com.garvanix.workflow.wapi.helper;
 
 import cn.com.garvanix.workflow.commons.Contains;
+import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.VWFTransaction;
 import cn.com.garvanix.workflow.db.model.Task;
 import cn.com.garvanix.workflow.exception.CreateTaskException;
@@ -68,7 +69,7 @@ public final class TaskManagerHelper {
 			_temp.setShared(task.getShared());
 			// The copy gets a new key, status "1" and a fresh created time; the other fields come
 			// from the source task.
-			_temp.setStatus("1");
+			_temp.setStatus(IStatus.RUNNING);
 			_temp.setTaskid(Contains.getStringTableKey());
 			_temp.setTaskname(task.getTaskname());
 			_temp.setTopic(task.getTopic());

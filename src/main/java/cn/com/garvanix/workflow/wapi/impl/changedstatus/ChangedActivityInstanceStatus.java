@@ -1,6 +1,7 @@
 package cn.com.garvanix.workflow.wapi.impl.changedstatus;
 
 import cn.com.garvanix.workflow.commons.Contains;
+import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.StatusPolicy;
 import cn.com.garvanix.workflow.db.VWFTransaction;
 import cn.com.garvanix.workflow.db.model.ActivityInstance;
@@ -81,7 +82,7 @@ public final class  ChangedActivityInstanceStatus  {
 			ActivityInstance newActivityInstance = new ActivityInstance();
 			newActivityInstance.setActivityinstanceid(activityInstance.getActivityinstanceid());
 			//添加判断，如果状态变为完成的时候添加完成时间。
-			if("9".equals(status)&&"1".equals(activityInstance.getStatus())){
+			if(IStatus.COMPLETE.equals(status)&&IStatus.RUNNING.equals(activityInstance.getStatus())){
 				// The finish time is set only on a move from "1" to "9". The row gets the text
 				// "SYSDATE", while the cached object gets the time from Contains.getCurrentTime().
 				newActivityInstance.setFinishedtime("SYSDATE");

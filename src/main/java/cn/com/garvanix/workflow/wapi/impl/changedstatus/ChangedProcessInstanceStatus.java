@@ -1,6 +1,7 @@
 package cn.com.garvanix.workflow.wapi.impl.changedstatus;
 
 import cn.com.garvanix.workflow.commons.Contains;
+import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.StatusPolicy;
 import cn.com.garvanix.workflow.db.VWFTransaction;
 import cn.com.garvanix.workflow.db.model.ProcessInstance;
@@ -63,7 +64,7 @@ public final class ChangedProcessInstanceStatus {
 			newProcessInstance.setProcessinstanceid(processInstance
 					.getProcessinstanceid());
 			
-			if("9".equals(status)){
+			if(IStatus.COMPLETE.equals(status)){
 				// The row is given the literal "SYSDATE" while the cached copy gets Contains'
 				// current time once the row is updated, so the two finish times can differ slightly.
 				newProcessInstance.setFinishedtime("SYSDATE");
@@ -83,7 +84,7 @@ public final class ChangedProcessInstanceStatus {
 			if (count == 1) {
 				try {
 					processInstance.setStatus(status);
-					if("9".equals(status))
+					if(IStatus.COMPLETE.equals(status))
 						processInstance.setFinishedtime(Contains.getCurrentTime());
 					SynCache.syn(processInstance);
 					newProcessInstance = null;

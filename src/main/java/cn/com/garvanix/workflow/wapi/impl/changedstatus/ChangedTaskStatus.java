@@ -1,6 +1,7 @@
 package cn.com.garvanix.workflow.wapi.impl.changedstatus;
 
 import cn.com.garvanix.workflow.commons.Contains;
+import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.StatusPolicy;
 import cn.com.garvanix.workflow.db.VWFTransaction;
 import cn.com.garvanix.workflow.db.model.ActivityInstance;
@@ -96,14 +97,14 @@ public final class ChangedTaskStatus {
 				task.setResult(rollresult);
 				newTask.setResult(rollresult);
 			}
-			if(("7".equals(status) || "9".equals(status)) && performer != null){
+			if((IStatus.ROLLBACK.equals(status) || IStatus.COMPLETE.equals(status)) && performer != null){
 				newTask.setUsercode(performer);
 				task.setUsercode(performer);
 			}
 			// The registered flag and finish time are set only on the first move into "9".
 			// Repeating "9" keeps the earlier finish time.
-			if ("9".equals(status)
-					&& !"9".equals(task.getStatus())) {
+			if (IStatus.COMPLETE.equals(status)
+					&& !IStatus.COMPLETE.equals(task.getStatus())) {
 				task.setRegistered("1");
 				newTask.setRegistered("1");
 				task.setFinishedtime(Contains.getCurrentTime());

@@ -1,6 +1,7 @@
 package cn.com.garvanix.workflow.wapi.impl.task;
 
 import cn.com.garvanix.workflow.commons.Contains;
+import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.model.ActivityInstance;
 import cn.com.garvanix.workflow.db.model.Task;
 import cn.com.garvanix.workflow.exception.CreateTaskException;
@@ -158,7 +159,7 @@ public abstract class AbstractCreateTasks implements ICreateTask{
 		task.setDeadline(activityInstance.getDeadline());
 		task.setCreatedtime(activityInstance.getCreatedtime());
 		task.setExpired("0");
-		task.setStatus("1");
+		task.setStatus(IStatus.RUNNING);
 		
 		//产生表单中的链接
 		task.setUrl(ActivityManager.getInstance().getUrlByProcessInstanceIdAndActivityId(activityInstance.getProcessinstanceid(), activityInstance.getActivityid()));

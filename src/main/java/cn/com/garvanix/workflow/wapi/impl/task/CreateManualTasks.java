@@ -1,5 +1,6 @@
 package cn.com.garvanix.workflow.wapi.impl.task;
 
+import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.model.Activity;
 import cn.com.garvanix.workflow.db.model.Task;
 import cn.com.garvanix.workflow.exception.CreateTaskException;
@@ -91,7 +92,7 @@ public class CreateManualTasks extends AbstractCreateTasks {
 		if (UserManager.getInstance().isDevolveOn(processId, performer)) {
 			// The delegated original is closed at once by the system user, and the literal
 			// "SYSDATE" string is stored as its finish time.
-			task.setStatus("5");
+			task.setStatus(IStatus.DEVOLVEON);
 			task.setResult("事前委托");// 委托执行的结果
 			task.setUsercode("_SYSTEM");
 
