@@ -9,6 +9,7 @@ import cn.com.garvanix.workflow.db.model.ProcessInstance;
 import cn.com.garvanix.workflow.db.model.Task;
 import cn.com.garvanix.workflow.exception.ChangeTaskStatusException;
 import cn.com.garvanix.workflow.exception.SynCacheException;
+import cn.com.garvanix.workflow.graph.def.IType;
 import cn.com.garvanix.workflow.wapi.ActivityInstanceManager;
 import cn.com.garvanix.workflow.wapi.ProcessInstanceManager;
 import cn.com.garvanix.workflow.wapi.SynCache;
@@ -105,8 +106,8 @@ public final class ChangedTaskStatus {
 			// Repeating "9" keeps the earlier finish time.
 			if (IStatus.COMPLETE.equals(status)
 					&& !IStatus.COMPLETE.equals(task.getStatus())) {
-				task.setRegistered("1");
-				newTask.setRegistered("1");
+				task.setRegistered(IType.TASK_REGISTERED_TRUE);
+				newTask.setRegistered(IType.TASK_REGISTERED_TRUE);
 				task.setFinishedtime(Contains.getCurrentTime());
 				newTask.setFinishedtime("SYSDATE");
 			}

@@ -6,6 +6,7 @@ import cn.com.garvanix.workflow.db.model.ActivityInstance;
 import cn.com.garvanix.workflow.db.model.Task;
 import cn.com.garvanix.workflow.exception.CreateTaskException;
 import cn.com.garvanix.workflow.exception.SynCacheException;
+import cn.com.garvanix.workflow.graph.def.IType;
 import cn.com.garvanix.workflow.wapi.ActivityManager;
 import cn.com.garvanix.workflow.wapi.SynCache;
 
@@ -153,12 +154,12 @@ public abstract class AbstractCreateTasks implements ICreateTask{
 		task.setTaskname(context.getTaskName());
 		// These are defaults; CreateManualTasks later overwrites shared and, for delegated rows,
 		// status.
-		task.setShared("0");
-		task.setRegistered("0");
+		task.setShared(IType.TASK_SHARE_FALSE);
+		task.setRegistered(IType.TASK_REGISTERED_FALSE);
 		// CreateOtherTasks replaces this deadline with the created time.
 		task.setDeadline(activityInstance.getDeadline());
 		task.setCreatedtime(activityInstance.getCreatedtime());
-		task.setExpired("0");
+		task.setExpired(IType.TASK_EXPIRED_FALSE);
 		task.setStatus(IStatus.RUNNING);
 		
 		//产生表单中的链接

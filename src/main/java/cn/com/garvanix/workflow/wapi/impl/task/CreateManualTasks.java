@@ -4,6 +4,7 @@ import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.model.Activity;
 import cn.com.garvanix.workflow.db.model.Task;
 import cn.com.garvanix.workflow.exception.CreateTaskException;
+import cn.com.garvanix.workflow.graph.def.IType;
 import cn.com.garvanix.workflow.wapi.ProcessInstanceManager;
 import cn.com.garvanix.workflow.wapi.UserManager;
 
@@ -35,12 +36,12 @@ public class CreateManualTasks extends AbstractCreateTasks {
 		List performers = context.getPerformers();
 
 		// 1 表示多个执行者共享同一任务，若有代办任务，生成代办任务
-		if (activity.getTaskmode().equals("1")) {
+		if (activity.getTaskmode().equals(IType.TASK_MODE_SINGLE)) {
 			Task task = this.initBasicTaskInfo(context);
 			lt.add(task);
 			task.setCandidates(UserManager.getInstance().listToString(
 					performers));
-			task.setShared("1");
+			task.setShared(IType.TASK_SHARE_TRUE);
 
 			String _user;
 			// 只有一个执行者时，处理该执行者的代办任务
@@ -49,8 +50,8 @@ public class CreateManualTasks extends AbstractCreateTasks {
 				this.handlDevolveOnTask(lt, task, _user, context);
 			}
 		} // 2、3 表示为每个执行者分别生成任务，若有代办任务，生成代办任务
-		else if (activity.getTaskmode().equals("2")
-				|| activity.getTaskmode().equals("3")) {
+		else if (activity.getTaskmode().equals(IType.TASK_MODE_MULTI)
+				|| activity.getTaskmode().equals(IType.TASK_MODE_POLL)) {
 			for (Iterator it = performers.iterator(); it.hasNext();) {
 				String performer = (String) it.next();
 				// Null and blank performers are skipped.
@@ -104,7 +105,7 @@ public class CreateManualTasks extends AbstractCreateTasks {
 			task2.setCandidates("|"
 					+ UserManager.getInstance().getDevolveOnByUserCode(
 							processId, performer) + "|");
-			task2.setShared("1");
+			task2.setShared(IType.TASK_SHARE_TRUE);
 			source.add(task2);
 		}
 	}
