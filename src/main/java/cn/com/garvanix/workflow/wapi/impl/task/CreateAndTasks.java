@@ -67,7 +67,7 @@ public class CreateAndTasks extends AbstractCreateTasks{
 		}
 		
 		IMessage message = new WfmsMessage(context.getTransaction());
-		message.setType(1);
+		message.setType(IMessage.COMPLETED_TASK);
 		message.getMessageBean().setTaskId(taskId);
 		// The performer field carries the activity instance id, not a user code.
 		message.getMessageBean().setPerformer(context.getActInstance().getActivityinstanceid());

@@ -100,7 +100,7 @@ public class CreateSubprocessTasks extends AbstractCreateTasks {
 			message = new WfmsMessage(context.getTransaction());
 			// A type 5 message starts sub process subProcId for this performer, and the parent
 			// task id links it back to this task.
-			message.setType(5);
+			message.setType(IMessage.CREATE_AND_START_PROCESSINSTANCE);
 			message.getMessageBean().setProcessInstanceName("_子过程自动创建");
 			message.getMessageBean().setProcessId(subProcId);
 			message.getMessageBean().setPerformer(performer);
