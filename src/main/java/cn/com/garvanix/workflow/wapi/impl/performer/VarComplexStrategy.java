@@ -1,7 +1,9 @@
 package cn.com.garvanix.workflow.wapi.impl.performer;
 
+import cn.com.garvanix.workflow.wapi.IContantsManager;
 import cn.com.garvanix.workflow.wapi.ProcessInstanceManager;
 import cn.com.garvanix.workflow.wapi.UserManager;
+import cn.com.garvanix.workflow.wapi.impl.performer.expression.IContantOperation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +83,7 @@ public class VarComplexStrategy extends AbstractPerformConvertedStrategy {
 				if (_roles.get(i) != null) {
 					List users = UserManager.getInstance().getUserCodeFromRole(
 							(String) _roles.get(i));
-					lt.add(UserManager.getInstance().listToString2(users, "|"));
+					lt.add(UserManager.getInstance().listToString2(users, IContantsManager.USER_SPLIT_SIGN));
 				}
 			}
 		}
@@ -101,8 +103,8 @@ public class VarComplexStrategy extends AbstractPerformConvertedStrategy {
 		}
 
 		List result = new ArrayList();
-		// "|" is escaped because String.split takes a regex.
-		String _strs[] = str.split("\\|");
+		// PERFORM_SPLIT_SIGN is "|" escaped, because String.split takes a regex.
+		String _strs[] = str.split(IContantOperation.PERFORM_SPLIT_SIGN);
 
 		for (int i = 0; i < _strs.length; i++) {
 			// Empty and all-blank parts are dropped, but kept parts are not trimmed: "a|| b |"

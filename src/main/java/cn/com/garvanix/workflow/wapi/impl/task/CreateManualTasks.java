@@ -5,6 +5,7 @@ import cn.com.garvanix.workflow.db.model.Activity;
 import cn.com.garvanix.workflow.db.model.Task;
 import cn.com.garvanix.workflow.exception.CreateTaskException;
 import cn.com.garvanix.workflow.graph.def.IType;
+import cn.com.garvanix.workflow.wapi.IContantsManager;
 import cn.com.garvanix.workflow.wapi.ProcessInstanceManager;
 import cn.com.garvanix.workflow.wapi.UserManager;
 
@@ -62,7 +63,7 @@ public class CreateManualTasks extends AbstractCreateTasks {
 				Task task = this.initBasicTaskInfo(context);
 				lt.add(task);
 				// A performer "u1" becomes candidates "|u1|".
-				task.setCandidates("|" + performer + "|");
+				task.setCandidates(IContantsManager.USER_SPLIT_SIGN + performer + IContantsManager.USER_SPLIT_SIGN);
 
 				// 生成执行人的代办任务
 				this.handlDevolveOnTask(lt, task, performer, context);
@@ -102,9 +103,9 @@ public class CreateManualTasks extends AbstractCreateTasks {
 			// The replacement task is appended right after the original and is shared by the
 			// delegate, wrapped in pipes like "|u2|".
 			Task task2 = this.initBasicTaskInfo(context);
-			task2.setCandidates("|"
+			task2.setCandidates(IContantsManager.USER_SPLIT_SIGN
 					+ UserManager.getInstance().getDevolveOnByUserCode(
-							processId, performer) + "|");
+							processId, performer) + IContantsManager.USER_SPLIT_SIGN);
 			task2.setShared(IType.TASK_SHARE_TRUE);
 			source.add(task2);
 		}
