@@ -146,7 +146,7 @@ public abstract class AbstractCreateTasks implements ICreateTask{
 	protected Task initBasicTaskInfo(TaskContext context)throws CreateTaskException{
 		ActivityInstance activityInstance = context.getActInstance();
 		// Each call yields a fresh key, so every task built here gets its own id.
-		String id =	Contains.getStringTableKey()+"";
+		String id =	Contains.getStringTableKey();
 		Task task = new Task();
 		task.setTaskid(id);
 		task.setProcessinstanceid(activityInstance.getProcessinstanceid());

@@ -308,7 +308,7 @@ public class CalculatedPerformer implements ICalculatedPerformer {
 					/**
 					 * 非运算符，加入结果字符串中
 					 */
-					sb.append ( curStr ).append ( "" ) ;
+					sb.append ( curStr ) ;
 				else if ( curStr == '(' ) {
 					/**
 					 * 左括号则入栈
@@ -423,8 +423,6 @@ public class CalculatedPerformer implements ICalculatedPerformer {
 			throw new CalculateExpressionException ( "[ replace() ]输入的表达式为空！[ expression ]" ) ;
 		
 		try {
-			 rep = expression ;
-
 			 /**
 			  * 把AND,OR 字符串替换为 &,|
 			  */
