@@ -1,5 +1,6 @@
 package cn.com.garvanix.workflow.graph.def;
 
+import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.model.Activity;
 import cn.com.garvanix.workflow.db.model.WFTransition;
 import cn.com.garvanix.workflow.exception.EnterNodeException;
@@ -70,11 +71,11 @@ public abstract class Node extends GraphElement {
 			
 		}
 		// 保存当前节点 正在运行活动实例。
-		saveRunningActivityInstance(executionContext,IType.NODE_TYPE_END);
+		saveRunningActivityInstance(executionContext,IStatus.COMPLETE);
 
 		// 业务逻辑方法注入类不为空，才执行。
 		if (leaveActivity.getCallbackclass() != null) {
-			// The running instance was already saved with state NODE_TYPE_END. A callback failure
+			// The running instance was already saved with state COMPLETE. A callback failure
 			// does not undo that call here.
 			try {
 				// Action reads the class name from the context, so it must be set before

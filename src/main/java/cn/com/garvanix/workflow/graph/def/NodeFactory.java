@@ -3,6 +3,7 @@ package cn.com.garvanix.workflow.graph.def;
 import cn.com.garvanix.workflow.db.model.Activity;
 import cn.com.garvanix.workflow.graph.node.NoActivity;
 import cn.com.garvanix.workflow.instantiation.Delegation;
+import cn.com.garvanix.workflow.properties.IPropertiesFileName;
 import cn.com.garvanix.workflow.properties.WfProperties;
 import cn.com.garvanix.workflow.properties.WfPropertiesException;
 
@@ -42,7 +43,7 @@ public abstract class NodeFactory
 	{
 		WfProperties wp = new WfProperties();
 
-		wp.loadFormClassLoadPath("nodes.properties");
+		wp.loadFormClassLoadPath(IPropertiesFileName.NODES_PROPERTIES_FILE);
 
 		String key;
 		Iterator propertiesIterator = wp.entrySet().iterator();

@@ -1,5 +1,6 @@
 package cn.com.garvanix.workflow.graph.node;
 
+import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.VWFTransaction;
 import cn.com.garvanix.workflow.db.model.Activity;
 import cn.com.garvanix.workflow.exception.ActivityInstanceException;
@@ -62,11 +63,11 @@ public class AndActivity extends Node {
 			try {
 				logger.error("[ enter() ] And节点已经完成同步，需要由引擎进行进一步的处理！");
 				// The running instance is saved with status "1" before the message is dispatched.
-				saveRunningActivityInstance(context,"1");
+				saveRunningActivityInstance(context,IStatus.RUNNING);
 				// The message is built on the caller's transaction and carries this activity and
 				// the process instance id.
 				IMessage message = new WfmsMessage(context.getTransaction());
-				message.setType(4);
+				message.setType(IMessage.LEAVE_ACTIVITY);
 				message.getExecutionContext().setCurrentActivity(activity);
 				message.getMessageBean().setProcessInstanceId(processInstanceId);
 				MessageProcessor.getInstance().processMessage(message);

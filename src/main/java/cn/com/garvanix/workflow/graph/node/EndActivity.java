@@ -1,5 +1,6 @@
 package cn.com.garvanix.workflow.graph.node;
 
+import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.exception.ChangeStatusException;
 import cn.com.garvanix.workflow.exception.EnterNodeException;
 import cn.com.garvanix.workflow.exception.ExecuteNodeException;
@@ -36,13 +37,13 @@ public class EndActivity extends Node {
 			// subprocess is marked finished.
 			ProcessInstanceManager.getInstance().finishedProcessInstanceById(processInstanceId,
 					"_END_ACTIVITY", context.getTransaction(), "系统完成");
-			saveRunningActivityInstance(context,"9");
+			saveRunningActivityInstance(context,IStatus.COMPLETE);
 			String parentTaskId = ProcessInstanceManager.getInstance()
 					.getParentTaskIdByProcessInstanceId(processInstanceId);
 			// A null parent task id means there is no parent process, so no message is sent.
 			if (parentTaskId != null) {
 				IMessage message = new WfmsMessage(context.getTransaction());
-				message.setType(1);
+				message.setType(IMessage.COMPLETED_TASK);
 				message.getMessageBean().setTaskId(parentTaskId);
 				message.getMessageBean().setPerformer("_SYS_END_ACTIVITY");
 				logger.info("[  enter()  ] 子流程完成，交由引擎进一步处理 [ 子流程 ] [" + processInstanceId + " ] 的父任务 [ taskid="

@@ -1,5 +1,6 @@
 package cn.com.garvanix.workflow.graph.node;
 
+import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.model.Activity;
 import cn.com.garvanix.workflow.exception.ActivityInstanceException;
 import cn.com.garvanix.workflow.exception.CreateTaskException;
@@ -52,7 +53,7 @@ public class ManualActivity extends Node {
 			
 			ActivityInstanceManager.getInstance()
 					.createNewActivityInstanceAndTask(context);
-			saveRunningActivityInstance(context,"1");
+			saveRunningActivityInstance(context,IStatus.RUNNING);
 			
 			// This hook runs only after the instance, task and running status exist. If it throws,
 			// those remain created.

@@ -1,5 +1,6 @@
 package cn.com.garvanix.workflow.graph.node;
 
+import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.exception.EnterNodeException;
 import cn.com.garvanix.workflow.exception.ExecuteNodeException;
 import cn.com.garvanix.workflow.exception.GraphicException;
@@ -25,7 +26,7 @@ public class RouteActivity extends Node {
 		try {
 			// Status "9" is saved before leaving; if the save fails, entry stops and leave() is
 			// never called.
-			saveRunningActivityInstance(context, "9");
+			saveRunningActivityInstance(context, IStatus.COMPLETE);
 		} catch (LeaveNodeException e) {
 			logger.error("[ enter() ] 保存当前空活动节点状态出现异常！[ "
 					+ context.getMessageBean().getActivityId() + " ] \n"

@@ -1,5 +1,6 @@
 package cn.com.garvanix.workflow.graph.node;
 
+import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.model.Activity;
 import cn.com.garvanix.workflow.exception.ActivityInstanceException;
 import cn.com.garvanix.workflow.exception.CreateTaskException;
@@ -54,7 +55,7 @@ public class SubProecessActivity extends Node {
 		try {
 			// Unlike the route node, this node does not call leave() after saving, so the flow
 			// stays at this node.
-			this.saveRunningActivityInstance(context, "1");
+			this.saveRunningActivityInstance(context, IStatus.RUNNING);
 		} catch (LeaveNodeException e) {
 			logger.error("[ enter(ExecutionContext) ] 保存子过程节点 [ "
 					+ context.getCurrentActivity().toString() + " ] 状态出现异常！");

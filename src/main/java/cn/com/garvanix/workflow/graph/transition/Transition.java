@@ -144,7 +144,7 @@ public class Transition extends GraphElement implements ITransition {
 			return false;
 		}
 		String type=transition.getType();
-		if(type==null||type.equals("0")){
+		if(type==null||type.equals(IType.TRANSITIONS_NONE)){
 			return true;
 		}
 		// Leading whitespace is trimmed, and only the "$F{" and "$f{" prefixes select form
@@ -154,7 +154,7 @@ public class Transition extends GraphElement implements ITransition {
 			logger.info(" [ canTranfer() ]表达式：[express="+transition.getExpression()+"],使用表单数据... ...");
 			return new SimpleFormExpression().getResult(this.transition.getFromid(), transition.getProcessInstanceId(), transition.getExpression());
 		}
-		if("1".equals(type)&&transition.getExpression()!=null){
+		if(IType.TRANSITIONS_CONDITION.equals(type)&&transition.getExpression()!=null){
 			return CalculateComplexExpression.getInstance().getResult(transition.getProcessInstanceId(),transition.getExpression());
 		}
 		logger.error(" [ canTranfer() ] 表达式的类型为：[type="+type+"],表达式为：[express="+transition.getExpression()+"],不符合系统的规范");
