@@ -72,10 +72,8 @@ public class Calculator {
 			throws ExpressionException {
 
 		try {
-			String _temp = postFix;
-
 			// 将包含后缀运算式的字符串进行切分
-			StringTokenizer tokenizer = new StringTokenizer(_temp);
+			StringTokenizer tokenizer = new StringTokenizer(postFix);
 
 			// 切分开后的后缀运算式编队
 			Stack stack = new Stack();

@@ -62,7 +62,7 @@ public class ValidExpression
 			valid = this.validSequenceRule(expStr);
 			// 验证圆括号
 			valid = this.validBNumber(expStr);
-			if (valid == true)
+			if (valid)
 			{
 				logger.info("[isValid()]验证的表达式有效！[ " + expStr + " ]");
 			}
@@ -244,8 +244,7 @@ public class ValidExpression
 
 		public String formatExpression(String expstr)
 		{
-			String formateStr = ExpressionRules.formatExpression(expstr);
-			return formateStr;
+			return ExpressionRules.formatExpression(expstr);
 		}// end formatExpression
 
 		public static void main(String[] args)

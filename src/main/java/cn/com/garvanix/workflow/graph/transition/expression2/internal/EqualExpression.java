@@ -23,7 +23,7 @@ public class EqualExpression extends Expression {
 		// check.
 		super.evaluate(left, right);
 		/*字符串比较*/
-		return left.equals(right) ? true : false;
+		return left.equals(right);
 	}
 
 }

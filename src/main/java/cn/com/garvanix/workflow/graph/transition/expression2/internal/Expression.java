@@ -62,10 +62,10 @@ public abstract class Expression implements IExpression {
 	 *         转换后的float值
 	 */
 	protected float convertStringToFloat(String input) {
-		// A blank input gives -1.0. Non-numeric text makes new Float throw NumberFormatException,
+		// A blank input gives -1.0. Non-numeric text makes parseFloat throw NumberFormatException,
 		// so subclasses call this only after a number-pattern check.
 		if (input != null && input.trim().length() > 0) {
-			return new Float(input);
+			return Float.parseFloat(input);
 		}
 		return -1.0f;
 	}

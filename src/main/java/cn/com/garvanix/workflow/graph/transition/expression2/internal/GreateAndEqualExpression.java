@@ -24,10 +24,10 @@ public class GreateAndEqualExpression extends Expression {
 		super.evaluate(left, right);		
 		/*即是数字*/
 		if(left.matches(PATTERN_NUMBER_CHECK)&&right.matches(PATTERN_NUMBER_CHECK)){
-			return (super.convertStringToFloat(left)>=super.convertStringToFloat(right))?true:false;
+			return super.convertStringToFloat(left)>=super.convertStringToFloat(right);
 		}else{/*否则为字符串*/
 			/*此时若left或right为null,则会抛出异常CalculateExpressionException*/
-			return (left.compareTo(right)>=0)?true:false;
+			return left.compareTo(right)>=0;
 		}
 	}
 }

@@ -21,7 +21,7 @@ public class NotEqualExpression extends Expression {
 	public boolean evaluate() throws CalculateExpressionException {
 		// This throws on a null side. Otherwise it is the exact negation of EqualExpression.
 		super.evaluate(left, right);
-		return (left.equals(right))?false:true;
+		return !left.equals(right);
 	}
 
 }
