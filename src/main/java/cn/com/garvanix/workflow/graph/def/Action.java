@@ -61,15 +61,15 @@ public class Action {
 
 		try {
 			Delegation delegation = new Delegation(classname);
-			Object obj = delegation.getDelegationInstance();
+			Object instance = delegation.getDelegationInstance();
 			// The instanceof test also rejects a null instance, so a delegation that yields null
 			// ends in ActionException too.
-			if (!(obj instanceof IAction)) {
+			if (!(instance instanceof IAction)) {
 				logger.error("[ init()  ] [ " + classname + " ] 没有实现接口 [ IAction ]，系统无法执行其方法！");
 				throw new ActionException("[ " + classname
 						+ " ] 没有实现接口 [ IAction ]，系统无法执行其方法！");
 			}
-			action = (IAction) obj;
+			action = (IAction) instance;
 		} catch (DelegationException e) {
 			// Wraps the delegation failure so callers only have to handle ActionException.
 			throw new ActionException("实例化类 [ " + classname + " ] 出现异常!", e);

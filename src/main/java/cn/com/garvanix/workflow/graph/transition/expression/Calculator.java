@@ -140,12 +140,12 @@ public class Calculator {
 	private String getVarValue(String processInstanceId, String varName) {
 
 		// Strips the $V{ and } wrapper, so $V{amount} becomes amount.
-		String temp = varName.replaceAll("\\$V\\{", "");
+		String name = varName.replaceAll("\\$V\\{", "");
 		
-		temp = temp.replaceAll("\\}", "");
+		name = name.replaceAll("\\}", "");
 		
 
-		return ProcessInstanceManager.getInstance().getVariableValue(processInstanceId, temp);
+		return ProcessInstanceManager.getInstance().getVariableValue(processInstanceId, name);
 
 	}
 
@@ -172,33 +172,33 @@ public class Calculator {
 
 		while (tokenizer.hasMoreTokens()) {
 			
-			String temp = tokenizer.nextToken();
+			String token = tokenizer.nextToken();
 
-			if (!ExpressionRules.isOperator(temp) && !temp.equals("(")
-					&& !temp.equals(")")) {
+			if (!ExpressionRules.isOperator(token) && !token.equals("(")
+					&& !token.equals(")")) {
 				
 				// 如果字符表达式就直接放到存放后缀运算式的字符串buffer中。
-				sb.append(temp).append(" ");
+				sb.append(token).append(" ");
 
 			} else {
 
-				if (temp.equals("(")) {
+				if (token.equals("(")) {
 					
 					// '('直接放入栈中
-					stack.push(temp);
+					stack.push(token);
 					
-				} else if (temp.equals(")")) {
+				} else if (token.equals(")")) {
 					
 					// ')'则依次把栈中的运算符加到buffer中，直至遇到左括号
-					String _temp = (String) stack.pop();
+					String top = (String) stack.pop();
 					// A ')' without a matching '(' empties the stack. pop then throws
 					// EmptyStackException, which is not caught in this method.
-					while (!_temp.equals("(")) {
-						sb.append(_temp).append(" ");
-						_temp = (String) stack.pop();
+					while (!top.equals("(")) {
+						sb.append(top).append(" ");
+						top = (String) stack.pop();
 					}
 					
-				} else if (ExpressionRules.isOperator(temp)) {
+				} else if (ExpressionRules.isOperator(token)) {
 					
 					// Operators have no precedence and group left to right. For example, a = b AND
 					// c = d becomes the postfix a b = c AND d =, so comparisons must be grouped
@@ -206,26 +206,26 @@ public class Calculator {
 					if (stack.isEmpty()) {
 						
 						// 如果栈为空，直接入栈
-						stack.push(temp);
+						stack.push(token);
 						
 					} else {
 						
 						// 栈顶的运算符出栈加入到buffer中，再把当前运算符入栈;
 						// 如果栈顶是左括号的话，放回栈中，不加到buffer中来
-						String _temp = (String) stack.pop();
+						String top = (String) stack.pop();
 						// A '(' is put back because it marks the group boundary for the matching
 						// ')'.
-						if (_temp.equals("(")) {
-							stack.push(_temp);
+						if (top.equals("(")) {
+							stack.push(top);
 						} else {
-							sb.append(_temp + " ");
+							sb.append(top + " ");
 						}
-						stack.push(temp);
+						stack.push(token);
 					}
 				} else {
-					logger.error("[ midFix_postFix() ]读入的表达式出错![" + temp + "]");
+					logger.error("[ midFix_postFix() ]读入的表达式出错![" + token + "]");
 					throw new MidToPostExpressionException("读入的表达式出错!["
-							+ temp + "]");
+							+ token + "]");
 				}
 			}
 		}

@@ -131,20 +131,20 @@ public class ExpressionRules {
 	*/
 	public static List getPFIXRules(){
 		
-		List lt = new ArrayList();
+		List rules = new ArrayList();
 		
 		for(int i = 0; i < _OPERATIORS.length; i++){
 			
-			Object obj = _OPERATIORS[i];
+			Object operator = _OPERATIORS[i];
 			
 			// An operator with nothing after it, e.g. $V{a} =. Every operator string is used
 			// inside a regex here, so each must stay a valid pattern.
-			lt.add(ANY_WORDS+obj+"$");
+			rules.add(ANY_WORDS+operator+"$");
 			
-			lt.add("^"+obj+ANY_WORDS);
+			rules.add("^"+operator+ANY_WORDS);
 		}
 		
-		return lt;
+		return rules;
 	}
 	
 	/**
@@ -221,16 +221,16 @@ public class ExpressionRules {
 	 * @return list 所有的表达式验证的规则库
 	 */
 	private static List getAllSequenceRules(){
-	    List lt = new ArrayList();
+	    List rules = new ArrayList();
 	    
 	    // 前后缀规则
-	    lt.addAll(getPFIXRules());
+	    rules.addAll(getPFIXRules());
 	    // 顺序规则
-	    lt.addAll(getSequenceRules());
+	    rules.addAll(getSequenceRules());
 	    // 额外的括号规则
-	    lt.addAll(getBracketsRules());
+	    rules.addAll(getBracketsRules());
 	    
-	    return lt;
+	    return rules;
 	}
 	
 	/**
@@ -302,33 +302,33 @@ public class ExpressionRules {
 	        return null;
 	    }
 	    
-	    String _temp = expstr.trim();
+	    String formatted = expstr.trim();
 	    
 		// 关系运算符号和括号的前后增加一个空格,易于切分
-		_temp = _temp.replaceAll("="," = ");
-		_temp = _temp.replaceAll(">"," > ");
-		_temp = _temp.replaceAll("<"," < ");
-		_temp = _temp.replaceAll("!"," ! ");
+		formatted = formatted.replaceAll("="," = ");
+		formatted = formatted.replaceAll(">"," > ");
+		formatted = formatted.replaceAll("<"," < ");
+		formatted = formatted.replaceAll("!"," ! ");
 		
 		// Parentheses are padded so that StringTokenizer splits them from the operands next to
 		// them.
-		_temp = _temp.replaceAll("\\)", " \\) ");
-		_temp = _temp.replaceAll("\\(", " \\( ");
+		formatted = formatted.replaceAll("\\)", " \\) ");
+		formatted = formatted.replaceAll("\\(", " \\( ");
 		
 		// Spaces around { are removed only when they are on both sides, and spaces before } are
 		// removed too; e.g. $V { a } becomes $V{a}.
-		_temp = _temp.replaceAll("([ ])+\\{([ ])+", "{");
-		_temp = _temp.replaceAll("([ ])+\\}", "}");
+		formatted = formatted.replaceAll("([ ])+\\{([ ])+", "{");
+		formatted = formatted.replaceAll("([ ])+\\}", "}");
 		
-		_temp = _temp.replaceAll("\\$([ ])+", "\\$");
+		formatted = formatted.replaceAll("\\$([ ])+", "\\$");
 		
 		// The padding above splits two-character operators, so these merges must run after it:
 		// a>=1 becomes a >  = 1 and then a >= 1.
-		_temp = _temp.replaceAll(">([ ])+=", ">=");
-		_temp = _temp.replaceAll("<([ ])+=", "<=");
-		_temp = _temp.replaceAll("!([ ])+=", "!=");
+		formatted = formatted.replaceAll(">([ ])+=", ">=");
+		formatted = formatted.replaceAll("<([ ])+=", "<=");
+		formatted = formatted.replaceAll("!([ ])+=", "!=");
 		
-	    return _temp.trim();
+	    return formatted.trim();
 	}
 
 	/**

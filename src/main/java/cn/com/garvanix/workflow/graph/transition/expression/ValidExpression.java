@@ -111,7 +111,7 @@ public class ValidExpression
 			// Each pattern from ExpressionRules describes a forbidden form. The first match
 			// anywhere in the formatted text throws, and the error shows the matched part and the
 			// pattern.
-			String _temp = this.formatExpression(expStr);
+			String formatted = this.formatExpression(expStr);
 			/**
 			 * 第一轮：
 			 * 
@@ -121,7 +121,7 @@ public class ValidExpression
 			for (Iterator pfixIt = pfinxRules.iterator(); pfixIt.hasNext();)
 			{
 				String reg = (String) pfixIt.next();
-				macher = Pattern.compile(reg).matcher(_temp);
+				macher = Pattern.compile(reg).matcher(formatted);
 				if (macher.find())
 				{
 					result = false;
@@ -138,7 +138,7 @@ public class ValidExpression
 			for (Iterator sequenceRulesIt = sequenceRules.iterator(); sequenceRulesIt.hasNext();)
 			{
 				String reg = (String) sequenceRulesIt.next();
-				Matcher macherSequence = Pattern.compile(reg).matcher(_temp);
+				Matcher macherSequence = Pattern.compile(reg).matcher(formatted);
 				if (macherSequence.find())
 				{
 					result = false;
@@ -150,7 +150,7 @@ public class ValidExpression
 			for (Iterator bRulesIt = bRules.iterator(); bRulesIt.hasNext();)
 			{
 				String reg = (String) bRulesIt.next();
-				Matcher bSequence = Pattern.compile(reg).matcher(_temp);
+				Matcher bSequence = Pattern.compile(reg).matcher(formatted);
 				if (bSequence.find())
 				{
 					result = false;
@@ -173,50 +173,50 @@ public class ValidExpression
 				return false;
 			}
 			// 格式化
-			String _temp = this.formatExpression(expStr);
+			String rest = this.formatExpression(expStr);
 			// The keyword patterns below need a space on both sides. The padding lets AND, OR or
 			// INCLUDE at either end be matched.
-			_temp = " " + _temp + " ";
+			rest = " " + rest + " ";
 			// This runs before the operators are stripped, because removing "=" and ">" would
 			// otherwise erase "=>" and "=<" and let them pass.
-			if (this.specialRules(_temp) != null)
+			if (this.specialRules(rest) != null)
 			{
-				throw new BasicExpressionException("表达式中包含错误的元素 [ " + this.specialRules(_temp) + " ] ");
+				throw new BasicExpressionException("表达式中包含错误的元素 [ " + this.specialRules(rest) + " ] ");
 			}
 			/**
 			 * 第一轮：移除括号、变量、常量和单引号括起的字符串
 			 * 
 			 */
-			_temp = _temp.replaceAll("\\(", ""); // 左括号
-			_temp = _temp.replaceAll("\\)", ""); // 右括号
+			rest = rest.replaceAll("\\(", ""); // 左括号
+			rest = rest.replaceAll("\\)", ""); // 右括号
 			// Variable names, constant names and quoted strings may hold only letters, digits and
 			// underscores. "'q1 1'" is left behind and rejected, while the empty quotes '' are
 			// removed.
-			_temp = _temp.replaceAll("\\$V\\{(\\w+)\\}", "");
-			_temp = _temp.replaceAll("\\$C\\{(\\w+)\\}", "");
-			_temp = _temp.replaceAll("['](\\w*)[']", ""); // 表达式中2边出现的"'"字符串
+			rest = rest.replaceAll("\\$V\\{(\\w+)\\}", "");
+			rest = rest.replaceAll("\\$C\\{(\\w+)\\}", "");
+			rest = rest.replaceAll("['](\\w*)[']", ""); // 表达式中2边出现的"'"字符串
 			/**
 			 * 第二轮：移除操作符（INCLUDE、AND、OR 不区分大小写，以及比较符）
 			 * 
 			 */
-			_temp = _temp.replaceAll("([ ])+[iI][nN][cC][lL][uU][dD][eE]([ ])+", "  "); // INCLUDE
-			_temp = _temp.replaceAll("([ ])+[aA][nN][dD]([ ])+", "  "); // AND
-			_temp = _temp.replaceAll("([ ])+[oO][rR]([ ])+", "  "); // OR
-			_temp = _temp.replaceAll(">=", "");
-			_temp = _temp.replaceAll("<=", "");
-			_temp = _temp.replaceAll("!=", "");
-			_temp = _temp.replaceAll("=", "");
-			_temp = _temp.replaceAll(">", "");
-			_temp = _temp.replaceAll("<", "");
+			rest = rest.replaceAll("([ ])+[iI][nN][cC][lL][uU][dD][eE]([ ])+", "  "); // INCLUDE
+			rest = rest.replaceAll("([ ])+[aA][nN][dD]([ ])+", "  "); // AND
+			rest = rest.replaceAll("([ ])+[oO][rR]([ ])+", "  "); // OR
+			rest = rest.replaceAll(">=", "");
+			rest = rest.replaceAll("<=", "");
+			rest = rest.replaceAll("!=", "");
+			rest = rest.replaceAll("=", "");
+			rest = rest.replaceAll(">", "");
+			rest = rest.replaceAll("<", "");
 
 			// Whatever survives all the removals is an unknown element. Blank means the expression
 			// is valid.
-			_temp = _temp.trim();
-			if (_temp.equals(""))
+			rest = rest.trim();
+			if (rest.equals(""))
 			{
 				return true;
 			}
-			throw new BasicExpressionException("表达式中包含错误的元素 [ " + _temp + " ] [  ]");
+			throw new BasicExpressionException("表达式中包含错误的元素 [ " + rest + " ] [  ]");
 
 		}// end validBasciRule
 

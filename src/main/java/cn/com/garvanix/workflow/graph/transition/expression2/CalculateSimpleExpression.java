@@ -78,8 +78,8 @@ public final class CalculateSimpleExpression {
         try {
             // The text is normalised by FormatedExpression first, then cut into a left side, an
             // operator and a right side.
-            String _temp = FormatedExpression.getFormatedExpression(exp);
-            SingleExpression singleExpression = new SingleExpression(_temp);
+            String formattedExp = FormatedExpression.getFormatedExpression(exp);
+            SingleExpression singleExpression = new SingleExpression(formattedExp);
 
             // Each side is resolved on its own and may be a variable, a quoted string or a
             // literal.

@@ -64,8 +64,8 @@ public final class CompareSimpleExpression {
         try {
             // Works the same way as CalculateSimpleExpression, except that variable values come
             // from vars instead of the process instance.
-            String _temp = FormatedExpression.getFormatedExpression(exp);
-            SingleExpression singleExpression = new SingleExpression(_temp);
+            String formattedExp = FormatedExpression.getFormatedExpression(exp);
+            SingleExpression singleExpression = new SingleExpression(formattedExp);
             
             String leftVlaue = this.getExpressionValue(singleExpression.getLeftExpression(),vars);
             String rightVlaue = this.getExpressionValue(singleExpression.getRightExpression(),vars);

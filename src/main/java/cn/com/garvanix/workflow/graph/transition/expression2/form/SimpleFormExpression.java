@@ -82,7 +82,7 @@ public class SimpleFormExpression {
 		if (this.expression != null && this.expression.trim().length() > 0) {
 			this.expression = ExpressionFormate.removeSpaces(this.expression);
 
-			String[] temp = null;
+			String[] parts = null;
 			// The first operator found wins, and SIGNS_SINGLE lists two-character signs first. For
 			// example, "$F{age}>=18" matches ">=" and splits into "$F{age}" and "18", instead of
 			// splitting on "=".
@@ -94,15 +94,15 @@ public class SimpleFormExpression {
 				if (this.expression.indexOf(this.operator) > 0) {
 					// split takes the operator as a regular expression. Every sign in SIGNS_SINGLE
 					// is plain text in regex terms.
-					temp = this.expression.split(this.operator);
+					parts = this.expression.split(this.operator);
 					break;
 				}
 			}
 			// Exactly two parts are required. "a=b=c" gives three parts, so the left and right
 			// sides are not assigned.
-			if (temp != null && temp.length == 2) {
-				this.leftExpression = temp[0];
-				this.rightExpression = temp[1];
+			if (parts != null && parts.length == 2) {
+				this.leftExpression = parts[0];
+				this.rightExpression = parts[1];
 			}
 		}
 	}

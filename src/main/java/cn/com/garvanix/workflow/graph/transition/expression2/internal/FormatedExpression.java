@@ -36,7 +36,7 @@ public final class FormatedExpression {
 		// spaces let a word at either end match.
 		if (exp != null && !exp.trim().equals("")) {
 			/* 两端添加空格后将"and","or"转换为"&&","||"，并去掉所有空格 */
-			String temp = (" " + exp + " ").replaceAll(" [aA][nN][dD] ", "&&")
+			String formatted = (" " + exp + " ").replaceAll(" [aA][nN][dD] ", "&&")
 					.replaceAll(" [oO][rR] ", "||").replaceAll(" ", "");
 
 			/**
@@ -45,26 +45,26 @@ public final class FormatedExpression {
 			 * 从上面两点的结果讲述为：运算符和表达式前后都添加一个空格<br>
 			 * 
 			 **/
-			if (temp.indexOf("(") >= 0) {
-				temp = temp.replaceAll("\\(", " ( ").replaceAll("\\)", " ) ");
+			if (formatted.indexOf("(") >= 0) {
+				formatted = formatted.replaceAll("\\(", " ( ").replaceAll("\\)", " ) ");
 			}
 
 			// SIGNS entries are regular expressions ("||" is escaped) and are applied in order.
 			// The later "=" pass pads the "=" inside "==", ">=" and "<=" again, leaving e.g. "> =
 			// ", so the next two lines rejoin them.
 			for (int i = 0; i < IOperator.SIGNS.size(); i++) {
-				temp = temp.replaceAll(IOperator.SIGNS.get(i) + "", " "
+				formatted = formatted.replaceAll(IOperator.SIGNS.get(i) + "", " "
 						+ IOperator.SIGNS.get(i) + " ");
 			}
-			temp = temp.replaceAll("!( )*=", "!=").replaceAll("=(\\s)*=", "==");
-			temp = temp.replaceAll("<(\\s)*=", "<=")
+			formatted = formatted.replaceAll("!( )*=", "!=").replaceAll("=(\\s)*=", "==");
+			formatted = formatted.replaceAll("<(\\s)*=", "<=")
 					.replaceAll(">(\\s)*=", ">=");
 			// Each pass halves a run of spaces, rounding up. Three passes bring a run of up to 8
 			// spaces down to one.
-			temp = temp.replaceAll("  ", " ").replaceAll("  ", " ").replaceAll(
+			formatted = formatted.replaceAll("  ", " ").replaceAll("  ", " ").replaceAll(
 					"  ", " ");
 
-			return temp;
+			return formatted;
 		}
 		logger.error(" [ getResult() ] 传入的表达式为空！");
 		throw new FormatedExpressionException(" [ getResult() ] 传入的表达式为空！");
