@@ -1,6 +1,7 @@
 package cn.com.garvanix.workflow.db.datamodel;
 
 import cn.com.garvanix.workflow.cache.CacheManager;
+import cn.com.garvanix.workflow.db.IConstants;
 import cn.com.garvanix.workflow.db.IIdentified;
 import cn.com.garvanix.workflow.db.ormapping.QueryBeanMapping;
 import cn.com.garvanix.workflow.exception.WFOSCacheException;
@@ -147,7 +148,7 @@ public final class DataCache {
 			
 			// A missing process id reloads all process-related tables through
 			// loadNewProcessToCache, not just one row.
-			if(tablename.equals("TWFPROCESSES")){
+			if(tablename.equals(IConstants.TWF_PROCESSES)){
 				logger.warn("[ getCacheById ] 该过程 [ "+id+" ] 是新加入过程，需要将相关数据加入到缓存！");
 				DataLoadProperties.getInstance().loadNewProcessToCache();
 			}else{

@@ -1,5 +1,6 @@
 package cn.com.garvanix.workflow.db.datamodel;
 
+import cn.com.garvanix.workflow.db.IConstants;
 import cn.com.garvanix.workflow.db.IDataLoad;
 import cn.com.garvanix.workflow.properties.WfProperties;
 import cn.com.garvanix.workflow.properties.WfPropertiesException;
@@ -227,7 +228,7 @@ public final class DataLoadProperties implements IDataLoad {
 	 * 针对发布新过程时候，需要将相关数据加入到缓存中。
 	 */
 	public void loadNewProcessToCache(){
-		String[] tablenames = new String[]{"TWFACTIVITIES","TWFPERFORMERS","TWFPROCESSES","TWFCONDITIONS","TWFDEVOLVEON","TWFMAPPINGPARAM","TWFMAPPING","TWFTRANSITIONS","TWFVARIABLE"};
+		String[] tablenames = new String[]{IConstants.TWF_ACTIVITIES,IConstants.TWF_PERFORMERS,IConstants.TWF_PROCESSES,IConstants.TWF_CONDITIONS,IConstants.TWF_DEVOLVEON,IConstants.TWF_MAPPINGPARAM,IConstants.TWF_MAPPING,IConstants.TWF_TRANSITIONS,IConstants.TWF_VARIABLE};
 		// Each of the nine tables is reloaded one after another through loadTableDataToCache.
 		loadTableDataToCache(tablenames);
 	}

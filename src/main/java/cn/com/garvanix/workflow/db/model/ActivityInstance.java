@@ -1,5 +1,7 @@
 package cn.com.garvanix.workflow.db.model;
 
+import cn.com.garvanix.workflow.db.IConstants;
+
 /**
  * 活动实例
  */
@@ -70,7 +72,7 @@ public class ActivityInstance extends AbstractModel {
 
 	@Override
 	public String getServerNameIdentify() {
-		return "TWFACTIVITYINSTANCES";
+		return IConstants.TWF_ACTIVITYINSTANCE;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package cn.com.garvanix.workflow.db.model;
 
+import cn.com.garvanix.workflow.db.IConstants;
+
 /**
  * 转移弧条件
  */
@@ -63,6 +65,6 @@ public class Conditions extends AbstractModel {
 
 	@Override
 	public String getServerNameIdentify() {
-		return "TWFCONDITIONS";
+		return IConstants.TWF_CONDITIONS;
 	}
 }

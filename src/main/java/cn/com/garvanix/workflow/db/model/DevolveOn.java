@@ -1,5 +1,7 @@
 package cn.com.garvanix.workflow.db.model;
 
+import cn.com.garvanix.workflow.db.IConstants;
+
 /**
  * 委托
  */
@@ -60,6 +62,6 @@ public class DevolveOn extends AbstractModel {
 
 	@Override
 	public String getServerNameIdentify() {
-		return "TWFDEVOLVEON";
+		return IConstants.TWF_DEVOLVEON;
 	}
 }

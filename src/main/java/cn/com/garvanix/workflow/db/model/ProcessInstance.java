@@ -1,5 +1,7 @@
 package cn.com.garvanix.workflow.db.model;
 
+import cn.com.garvanix.workflow.db.IConstants;
+
 /**
  * 流程实例
  */
@@ -63,6 +65,6 @@ public class ProcessInstance extends AbstractModel {
 
 	@Override
 	public String getServerNameIdentify() {
-		return "TWFPROCESSINSTANCES";
+		return IConstants.TWF_PROCESSINSTANCES;
 	}
 }

@@ -1,5 +1,7 @@
 package cn.com.garvanix.workflow.db.model;
 
+import cn.com.garvanix.workflow.db.IConstants;
+
 /**
  * 正在运行的活动
  */
@@ -28,7 +30,7 @@ public class RunningActivityInstance extends AbstractModel {
 
 	@Override
 	public String getServerNameIdentify() {
-		return "TWFRUNNINGACTIVITYINSTANCES";
+		return IConstants.TWF_RUNNINGACTIVITYINSTANCES;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package cn.com.garvanix.workflow.db.model;
 
+import cn.com.garvanix.workflow.db.IConstants;
+
 /**
  * 节点转移历史
  */
@@ -57,7 +59,7 @@ public class ShiftHistory extends AbstractModel {
 
 	@Override
 	public String getServerNameIdentify() {
-		return "TWFSHIFTHISTORY";
+		return IConstants.TWF_SHIFTHISTORY;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package cn.com.garvanix.workflow.db.model;
 
+import cn.com.garvanix.workflow.db.IConstants;
 import cn.com.garvanix.workflow.wapi.UserManager;
 
 public class Task extends AbstractModel {
@@ -167,7 +168,7 @@ public class Task extends AbstractModel {
 
 	@Override
 	public String getServerNameIdentify() {
-		return "TWFTASK";
+		return IConstants.TWF_TASK;
 	}
 	
 	public boolean hasUserCode(String userCode){

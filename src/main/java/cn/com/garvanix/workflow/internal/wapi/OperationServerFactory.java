@@ -1,5 +1,6 @@
 package cn.com.garvanix.workflow.internal.wapi;
 
+import cn.com.garvanix.workflow.db.IConstants;
 import cn.com.garvanix.workflow.internal.wapi.impl.ActivityInstanceServer;
 import cn.com.garvanix.workflow.internal.wapi.impl.DependOnServer;
 import cn.com.garvanix.workflow.internal.wapi.impl.ProcessInstancesServer;
@@ -29,31 +30,31 @@ public abstract class OperationServerFactory {
         AbstractOperationServer server=null;
         // Names are matched after trimming. Every known name always builds a new server bound to
         // this bean and never reuses a cached one.
-        if (identify.trim().equals("TWFTASK")) {
+        if (identify.trim().equals(IConstants.TWF_TASK)) {
         	server=new TaskServer(bean);
         	servers.put(identify, server);
         }
-        else if (identify.trim().equals("TWFACTIVITYINSTANCES")) {
+        else if (identify.trim().equals(IConstants.TWF_ACTIVITYINSTANCE)) {
         	server=new ActivityInstanceServer(bean);
         	servers.put(identify, server);
         }
-        else if (identify.trim().equals("TWFCONDITIONS")) {
+        else if (identify.trim().equals(IConstants.TWF_CONDITIONS)) {
         	server=new TranferConditionServer(bean);
         	servers.put(identify, server);
         }
-        else if (identify.trim().equals("TWFPROCESSINSTANCES")) {
+        else if (identify.trim().equals(IConstants.TWF_PROCESSINSTANCES)) {
         	server=new ProcessInstancesServer(bean);
         	servers.put(identify, server);
         }
-        else if (identify.trim().equals("TWFRUNNINGACTIVITYINSTANCES")) {
+        else if (identify.trim().equals(IConstants.TWF_RUNNINGACTIVITYINSTANCES)) {
         	server=new RunningActivityInstanceServer(bean);
         	servers.put(identify, server);
         }
-        else if (identify.trim().equals("TWFSHIFTHISTORY")) {
+        else if (identify.trim().equals(IConstants.TWF_SHIFTHISTORY)) {
         	server=new ShiftHistoryServer(bean);
         	servers.put(identify, server);
         }
-        else if (identify.trim().equals("TWFDEVOLVEON")) {
+        else if (identify.trim().equals(IConstants.TWF_DEVOLVEON)) {
         	server=new DependOnServer(bean);
         	servers.put(identify, server);
         }
