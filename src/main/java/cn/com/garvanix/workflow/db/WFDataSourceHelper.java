@@ -18,9 +18,9 @@ public class WFDataSourceHelper {
 		// The password is always masked; only driver, url and username are read. A null Properties
 		// throws NullPointerException here.
 		buffer.append("\n").append("*****************DB配置信息*********************\n")
-			.append("* driver=").append(p.getProperty("jdbc.driver")).append("       *").append("\n")
-			.append("* url=").append(p.getProperty("jdbc.url")).append("  *").append("\n")
-			.append("* username=").append(p.getProperty("jdbc.username")).append("                                 *").append("\n")
+			.append("* driver=").append(p.getProperty(DBContains.DRIVER_CLASS_NAME)).append("       *").append("\n")
+			.append("* url=").append(p.getProperty(DBContains.URL)).append("  *").append("\n")
+			.append("* username=").append(p.getProperty(DBContains.USER_NAME)).append("                                 *").append("\n")
 			.append("* password=").append("******").append("                                 *").append("\n")
 			.append("************************************************");
 		return buffer.toString();

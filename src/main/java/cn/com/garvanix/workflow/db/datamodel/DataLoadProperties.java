@@ -42,7 +42,7 @@ public final class DataLoadProperties implements IDataLoad {
 	private static int counter = 0;
 	static {
 		try {
-			properties.loadFormClassLoadPath("dataload.properties");
+			properties.loadFormClassLoadPath(DATALOAD_PROPERTY_FILE_NAME);
 			logger.debug("[ STATIC ]加载属性文件 [dataload.properties ] ...ok！");
 		} catch (WfPropertiesException e) {
 			e.printStackTrace();

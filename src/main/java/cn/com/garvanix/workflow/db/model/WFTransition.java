@@ -1,6 +1,7 @@
 package cn.com.garvanix.workflow.db.model;
 
 import cn.com.garvanix.workflow.exception.CalculateExpressionException;
+import cn.com.garvanix.workflow.graph.def.IType;
 import cn.com.garvanix.workflow.graph.transition.expression2.CompareComplexExpression;
 
 import java.util.Map;
@@ -87,9 +88,9 @@ public class WFTransition extends AbstractModel {
 	 * 用给出的变量值判断是否可以转移：无条件（类型为null或0）可以转移，类型1按表达式计算
 	 */
 	public boolean canTranfer(Map vars) {
-		if (type == null || type.equals("0"))
+		if (type == null || type.equals(IType.TRANSITIONS_NONE))
 			return true;
-		if ("1".equals(type) && expression != null) {
+		if (IType.TRANSITIONS_CONDITION.equals(type) && expression != null) {
 			try {
 				return CompareComplexExpression.getInstance().getResult(expression, vars);
 			} catch (CalculateExpressionException e) {

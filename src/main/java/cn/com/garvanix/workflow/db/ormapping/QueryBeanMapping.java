@@ -76,7 +76,7 @@ public class QueryBeanMapping {
 		
 			// KEY names the key column. This local hides the field, so the looked-up value comes
 			// from this.id.
-			String id = properties.getProperty("KEY");
+			String id = properties.getProperty(IBeanMapping.TABLE_KEY);
 			if (id == null || id.equals("null") || id.trim().length() <= 0)
 				return null; // id 为null ， 直接返回 null
 			

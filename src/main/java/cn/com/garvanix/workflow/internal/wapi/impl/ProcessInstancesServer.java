@@ -1,6 +1,8 @@
 package cn.com.garvanix.workflow.internal.wapi.impl;
 
+import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.model.ProcessInstance;
+import cn.com.garvanix.workflow.db.ormapping.BeanMappingType;
 import cn.com.garvanix.workflow.internal.wapi.AbstractOperationServer;
 import cn.com.garvanix.workflow.internal.wapi.OperationServerException;
 
@@ -26,8 +28,8 @@ public class ProcessInstancesServer extends AbstractOperationServer {
 	 * @throws OperationServerException
 	 */
 	public void completed() throws OperationServerException {
-		processInstance.setStatus("9");
-		processInstance.setFinishedtime("SYSDATE");
+		processInstance.setStatus(IStatus.COMPLETE);
+		processInstance.setFinishedtime(BeanMappingType.COLUMS_TYPE_DATE_DEFAULT_SYSTEM);
 		int count=0;
 		try {
 			// The update goes through the instance's own server, not this one.
