@@ -59,7 +59,7 @@ public final class DBHelper {
 	 * @param c
 	 * @return
 	 */
-	@SuppressWarnings( { "unchecked", "unchecked" })
+	@SuppressWarnings( { "unchecked" })
 	public List getBeansFromSQL(String sql, Class c) {
 		// On a SQLException the rows read before the failure are still converted and returned.
 		List lt = new ArrayList();

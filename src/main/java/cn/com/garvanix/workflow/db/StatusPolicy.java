@@ -22,9 +22,8 @@ public final class StatusPolicy implements IStatus{
 	 *         false：系统不支持此转换策略
 	 */
 	public static boolean isMatch(String policy) {
-		boolean ressult=(policy!=null);
 		// POLICIES alone decides the result, so a null policy gives false.
-		ressult= STATUSPOLICES.isMatch(policy);
+		boolean ressult= STATUSPOLICES.isMatch(policy);
 		if(!ressult)
 			logger.error("[ " + "isMatch() ] 系统不支持此转换策略模式 [ policy = "
 				+ translatePolicy(policy)+ " ]");
@@ -50,8 +49,8 @@ public final class StatusPolicy implements IStatus{
 		}
 		// The char is turned into a String because the name map is keyed by Strings; "12" gives
 		// "运行状态 --> 终止状态", and an unknown digit shows as "null".
-		front=(String) STATUSPOLICES.getStatusName(policy.trim().charAt(0)+"");
-		post=(String) STATUSPOLICES.getStatusName(policy.trim().charAt(1)+"");
+		front=STATUSPOLICES.getStatusName(policy.trim().charAt(0)+"");
+		post=STATUSPOLICES.getStatusName(policy.trim().charAt(1)+"");
 		return front + " --> " + post;
 		
 	}

@@ -85,7 +85,7 @@ public final class DataCache {
 			logger.debug("[ addCache ]从缓存中获得表对象[table = " + tableName
 					+ "]为空！");
 			_map = new HashMap();
-			Map temp = new java.util.HashMap();
+			Map temp = new HashMap();
 			temp.put(((IIdentified) obj).getId(), obj);
 			_map.put(tableName, temp);
 			addCache(tableName, _map);

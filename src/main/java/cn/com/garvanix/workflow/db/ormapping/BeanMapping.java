@@ -175,8 +175,7 @@ public class BeanMapping implements IBeanMapping {
 	}
 	
 	private String getMethodsName(String attributename){
-		String _attributename = Contains.firstCaptialToUpper(attributename);
-		return new StringBuilder("get").append(_attributename).toString();
+		return new StringBuilder("get").append(Contains.firstCaptialToUpper(attributename)).toString();
 	}
 	
 	private boolean isValidate(){
@@ -240,7 +239,7 @@ public class BeanMapping implements IBeanMapping {
 			return null;
 		}
 		
-		String sqlStr = new StringBuilder()
+		return new StringBuilder()
 			.append("DELETE  FROM ")
 			.append(tablename)
 			.append(" WHERE ")
@@ -248,7 +247,6 @@ public class BeanMapping implements IBeanMapping {
 			.append(" = ")
 			.append(keyColumnValue.trim())
 			.toString();
-		return sqlStr; 
 	}
 
 	@Override

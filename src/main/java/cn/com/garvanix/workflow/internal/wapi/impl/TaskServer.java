@@ -17,9 +17,6 @@ public class TaskServer extends AbstractOperationServer {
     	this.bean=bean;
     	if(bean instanceof Task)
     		task=(Task)bean;
-    	if(task!=null){
-    	  task.getTaskid();
-    	}
 
     }
 
