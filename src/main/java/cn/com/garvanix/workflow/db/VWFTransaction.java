@@ -152,10 +152,10 @@ public class VWFTransaction implements ITransaction {
 
 	public int[] executeBatch() throws SQLException {
 		// 调用addBatch 后调用此方法进行处理 最后commit 如果抛出异常 调用rollback（）
-		int[] temp = { -1 };
+		int[] updateCounts = { -1 };
 		if (state != null) {
 			try {
-				temp = state.executeBatch();
+				updateCounts = state.executeBatch();
 				// A failing commit also lands in the catch. The connection is still open then, so
 				// the rollback can proceed.
 				commit();
@@ -165,7 +165,7 @@ public class VWFTransaction implements ITransaction {
 				throw e;
 			}
 		}
-		return temp;
+		return updateCounts;
 	}
 	
 	/**
@@ -174,15 +174,15 @@ public class VWFTransaction implements ITransaction {
 	public int[] executeBatchWithOutCommit() throws SQLException {
 		// Returns {-1} when the statement is closed. The connection stays open, and the caller
 		// must commit or roll back.
-		int[] temp = { -1 };
+		int[] updateCounts = { -1 };
 		if (state != null) {
 			try {
-				temp = state.executeBatch();
+				updateCounts = state.executeBatch();
 			} catch (SQLException e) {
 				throw e;
 			}
 		}
-		return temp;
+		return updateCounts;
 	}
 
 	public int executeUpate(String sql) throws SQLException {

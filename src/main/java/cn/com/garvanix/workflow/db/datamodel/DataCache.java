@@ -136,12 +136,12 @@ public final class DataCache {
 		}
 		// Uppercased so "twfprocesses" and "TWFPROCESSES" reach the same entry.
 		tablename = tablename.toUpperCase();
-		Map _temp = DataCache.getCacheByTableName(tablename);
-		if(_temp == null){
+		Map tableData = DataCache.getCacheByTableName(tablename);
+		if(tableData == null){
 			logger.warn("[ getCacheById ] 根据条件查询的结果为空！tablename=[ "+tablename+"] ,id = [ "+ id+"]");
 			return null;
 		}
-		Object obj = _temp.get(id);
+		Object obj = tableData.get(id);
 		if (obj != null) {
 			return obj;
 		} else {
@@ -173,9 +173,9 @@ public final class DataCache {
 			
 			// Reads the cache again after loading. The result is still null if the id does not
 			// exist in the database.
-			_temp = DataCache.getCacheByTableName(tablename);
-			if(_temp != null){
-				obj = _temp.get(id);
+			tableData = DataCache.getCacheByTableName(tablename);
+			if(tableData != null){
+				obj = tableData.get(id);
 			}
 			return obj;
 		}
@@ -195,11 +195,11 @@ public final class DataCache {
 		if(isfresh){
 			DataLoadProperties.getInstance().loadTableDataToCache(tablename);
 		}
-		Map _temp = DataCache.getCacheByTableName(tablename);
-		if(_temp.isEmpty()){
+		Map tableData = DataCache.getCacheByTableName(tablename);
+		if(tableData.isEmpty()){
 			return result;
 		}
-		Collection collections = _temp.values();
+		Collection collections = tableData.values();
 		Iterator it = collections.iterator();
 		while(it.hasNext()){
 			Object obj = it.next();
@@ -227,14 +227,14 @@ public final class DataCache {
 			logger.warn("[ removeCache ] 传入的参数为空！tablename=[ "+tablename+"] ,id = [ "+ id+"]");
 			return false;
 		}
-		Map _temp = DataCache.getTableData(tablename);
-		if(_temp == null || _temp.isEmpty()){
+		Map tableData = DataCache.getTableData(tablename);
+		if(tableData == null || tableData.isEmpty()){
 			logger.warn("[ removeCache ] 缓存中无此数据！tablename=[ "+tablename+"] ,id = [ "+ id+"]");
 			return false;
 		}
 		// Removes only the id from the table map. Returns false if the table is not cached or the
 		// id is absent.
-		if(_temp.remove(id) == null){
+		if(tableData.remove(id) == null){
 			logger.warn("[ removeCache ] 缓存中无此数据，不能移除！tablename=[ "+tablename+"] ,id = [ "+ id+"]");
 			return false;
 		}else{

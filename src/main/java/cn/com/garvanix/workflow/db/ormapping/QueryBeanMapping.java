@@ -74,16 +74,15 @@ public class QueryBeanMapping {
 				is.close();
 			}
 		
-			// KEY names the key column. This local hides the field, so the looked-up value comes
-			// from this.id.
-			String id = properties.getProperty(IBeanMapping.TABLE_KEY);
-			if (id == null || id.equals("null") || id.trim().length() <= 0)
-				return null; // id 为null ， 直接返回 null
+			// KEY names the key column; the looked-up value comes from this.id.
+			String keyColumnName = properties.getProperty(IBeanMapping.TABLE_KEY);
+			if (keyColumnName == null || keyColumnName.equals("null") || keyColumnName.trim().length() <= 0)
+				return null; // keyColumnName 为null ， 直接返回 null
 			
 			// Single quotes in the value are doubled, so O'Neil becomes 'O''Neil'. The table and
 			// column names go in unquoted.
 			return (new StringBuilder("SELECT * FROM ").append(this.tablename).
-					append(" WHERE  ").append(id).append(" = '").
+					append(" WHERE  ").append(keyColumnName).append(" = '").
 					append(this.id.replace("'", "''")).append("'").toString());
 		} catch (Exception e) {
 			e.printStackTrace();
