@@ -344,12 +344,12 @@ public final class TaskProcessedServer {
 		String fromActivityId = message.getMessageBean().getFromActivityId();
 		String toActivityId = message.getMessageBean().getToActivityId();
 		// 消息类型10：不指定目标活动回退；11：回退到指定的目标活动
-		if (message.getType() == 10) {
+		if (message.getType() == IMessage.ROLLBACK_PROCESSINSTANCE_1) {
 			ProcessInstanceManager.getInstance().
 			rollBackProcessInstance(processInstanceId, fromActivityId, message.getExecutionContext().getTransaction());
 		
 		} 
-		else if (message.getType() == 11) {
+		else if (message.getType() == IMessage.ROLLBACK_PROCESSINSTANCE_2) {
 			ProcessInstanceManager.getInstance().
 			rollBackProcessInstance(processInstanceId, fromActivityId, 
 					toActivityId, message.getExecutionContext().getTransaction());

@@ -33,7 +33,7 @@ public final class EngineProcessor extends AbstractProcessor {
 
 	@Override
 	public String getProcessorCnName() {
-		return "引擎处理机";
+		return ENGINE_PROCESSOR_CN_NAME;
 	}
 
 	@Override
@@ -62,19 +62,19 @@ public final class EngineProcessor extends AbstractProcessor {
 
 		// Type 4 hands the activity to the server and leaves returnMessage null. Unknown types are
 		// only logged, so the caller still gets a ReturnMessage wrapping null.
-		if (message.getType() == 4) {
+		if (message.getType() == IMessage.LEAVE_ACTIVITY) {
 
 			ProcessAnalysisServer.getInstance().handleActivity(context);
 
-		} else if (message.getType() == 2) {
+		} else if (message.getType() == IMessage.CREATE_PROCESSINSTANCE) {
 			returnMessage = ProcessAnalysisServer.getInstance()
 					.createProcessInstance(context);
 
-		} else if (message.getType() == 3) {
+		} else if (message.getType() == IMessage.START_PROCESSINSTANCE) {
 			returnMessage = ProcessAnalysisServer.getInstance().startProcess(
 					context);
 
-		} else if (message.getType() == 5) {
+		} else if (message.getType() == IMessage.CREATE_AND_START_PROCESSINSTANCE) {
 			returnMessage = ProcessAnalysisServer.getInstance()
 					.createAndStartProcess(context);
 

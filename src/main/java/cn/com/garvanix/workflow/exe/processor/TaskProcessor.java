@@ -33,7 +33,7 @@ public final class TaskProcessor extends AbstractProcessor {
 	
 	@Override
 	public String getProcessorCnName() {
-		return "任务处理机";
+		return TASK_PROCESSOR_CN_NAME;
 	}
  
 	@Override
@@ -61,12 +61,12 @@ public final class TaskProcessor extends AbstractProcessor {
 		// Creating (2), starting (3) and creating and starting (5) have no running instance yet,
 		// so only the other types, the rebuilt type 4 included, must pass the running check.
 		int type = message.getType();
-		boolean isRunning = type == 2 || type == 3 || type == 5 || this.checkProcessInstanceIsRunning( message );
+		boolean isRunning = type == IMessage.CREATE_PROCESSINSTANCE || type == IMessage.START_PROCESSINSTANCE || type == IMessage.CREATE_AND_START_PROCESSINSTANCE || this.checkProcessInstanceIsRunning( message );
 		//否则，抛出异常！
 		if( !isRunning ){
 			throw new ProcessorException( "过程实例不处于运行状态！"+"["+IMessage.MESSAGE_TYPE_NAMES.getTypeName(message)+"]失败！");
 		}
-		if (message.getType() == 1) {
+		if (message.getType() == IMessage.COMPLETED_TASK) {
 			taskid = message.getMessageBean().getTaskId();
 			performer = message.getMessageBean().getPerformer();
 			// 处理任务，并判断是否需要进一步处理：true 需要
@@ -108,7 +108,7 @@ public final class TaskProcessor extends AbstractProcessor {
 				// Type 4 sends the recursive call through the running check and into the default
 				// branch, which passes it to the next processor. Its result becomes this call's
 				// return value.
-				_message.setType(4);
+				_message.setType(IMessage.LEAVE_ACTIVITY);
 
 				_message.getMessageBean().setFounder(performer);
 				// With the instance id already set, the running check uses it directly instead of
@@ -118,14 +118,14 @@ public final class TaskProcessor extends AbstractProcessor {
 
 				returnMessage = processMessage(_message);
 			}
-		} else if (message.getType() == 6) {
+		} else if (message.getType() == IMessage.DELETE_PROCESSINSTANCE) {
 			try {
 				TaskProcessedServer.getInstance().deleteProcessInstance(message);
 			} catch (DeleteProcessInstanceException e) {
 				logger.error("[ processMessage() ] 删除过程实例 [ "+ message.getMessageBean().getProcessInstanceId()+ " ] 出现异常！ ");
 				throw new ProcessorException(e);
 			}
-		} else if (message.getType() == 7) {
+		} else if (message.getType() == IMessage.SUSPENDED_PROCESSINSTANCE) {
 			try {
 				TaskProcessedServer.getInstance()
 						.suspendedProcessInstance(message);
@@ -133,7 +133,7 @@ public final class TaskProcessor extends AbstractProcessor {
 				logger.error("[ processMessage() ] 删除过程实例 [ "+ message.getMessageBean().getProcessInstanceId()+ " ] 出现异常！ ");
 				throw new ProcessorException(e);
 			}
-		} else if (message.getType() == 8) {
+		} else if (message.getType() == IMessage.TERMINAL_PROCESSINSTANCE) {
 			try {
 				TaskProcessedServer.getInstance().terminalProcessInstance(
 						message);
@@ -141,7 +141,7 @@ public final class TaskProcessor extends AbstractProcessor {
 				logger.error("[ processMessage() ] 终止过程实例 [ "+ message.getMessageBean().getProcessInstanceId()+ " ] 出现异常！ ");
 				throw new ProcessorException(e);
 			}
-		} else if (message.getType() == 9) {
+		} else if (message.getType() == IMessage.COMPLETED_PROCESSINSTANCE) {
 			try {
 				TaskProcessedServer.getInstance().completedProcessInstance(
 						message);
@@ -149,8 +149,8 @@ public final class TaskProcessor extends AbstractProcessor {
 				logger.error("[ processMessage() ] 完成过程实例 [ "+ message.getMessageBean().getProcessInstanceId()+ " ] 出现异常！ ");
 				throw new ProcessorException(e);
 			}
-		} else if (message.getType() == 10
-				|| message.getType() == 11) {
+		} else if (message.getType() == IMessage.ROLLBACK_PROCESSINSTANCE_1
+				|| message.getType() == IMessage.ROLLBACK_PROCESSINSTANCE_2) {
 			try {
 				TaskProcessedServer.getInstance().rollBackProcessInstance(
 						message);
@@ -158,7 +158,7 @@ public final class TaskProcessor extends AbstractProcessor {
 				logger.error("[ processMessage() ] 回滚过程实例 [ "+ message.getMessageBean().getProcessInstanceId()+ " ] 出现异常！ ");
 				throw new ProcessorException(e);
 			}	
-		} else if (message.getType() == 13) {
+		} else if (message.getType() == IMessage.SPECIAL_CASE_HANDEL) {
 			try {
 				TaskProcessedServer.getInstance().specialCaseHandle( message );
 			} catch (SpecialCaseHandleException e) {
@@ -188,8 +188,8 @@ public final class TaskProcessor extends AbstractProcessor {
 		int messageType = message.getType();
 		// Only types 4 and 1 may resolve a missing process instance id through the task. Other
 		// types check whatever id the bean carries, null included.
-		if (messageType == 4
-				|| messageType == 1) {
+		if (messageType == IMessage.LEAVE_ACTIVITY
+				|| messageType == IMessage.COMPLETED_TASK) {
 			// 再续检查，当传入的 processInstanceId 为 null ,messageType= ACTIVITY or
 			// TASK 时，检查 taskid 应该不为null，并从任务对象中获得 过程实例ID
 			if (processInstanceId == null
