@@ -1,5 +1,7 @@
 package cn.com.garvanix.workflow.server;
 
+import cn.com.garvanix.workflow.db.IConstants;
+import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.VWFTransaction;
 import cn.com.garvanix.workflow.db.model.Activity;
 import cn.com.garvanix.workflow.db.model.ActivityInstance;
@@ -168,7 +170,7 @@ public final class TaskProcessedServer {
 				// The after-hook runs once the task is already completed, so the cached task row
 				// is re-synced before the error is rethrown. If the re-sync also fails, only the
 				// sync exception is thrown and the hook error is left in the log.
-				SynCache.syn("TWFTASK",context.getMessageBean().getTaskId());
+				SynCache.syn(IConstants.TWF_TASK,context.getMessageBean().getTaskId());
 			} catch (SynCacheException e1) {
 				throw new ProcessorException(new StringBuilder().append(
 						" 完成任务[")
@@ -228,7 +230,7 @@ public final class TaskProcessedServer {
 			// When the task mode is "1", the other tasks of the activity instance are left as they
 			// are. The activity instance below is still closed whenever isCompleted is true,
 			// whatever the mode.
-			if (!"1".equals(temp_act.getTaskmode())){
+			if (!IType.TASK_MODE_SINGLE.equals(temp_act.getTaskmode())){
 				List tasks= TaskManager.getInstance().getTasksByActivityInstanceId(activityInstance.getActivityinstanceid());
 				if (tasks!=null){
 					for (int i=0;i<tasks.size();i++){
@@ -237,7 +239,7 @@ public final class TaskProcessedServer {
 						// for its candidates turned into user codes, with a generated note. For
 						// example, performer "u1" and required rate 60 give
 						// "u1完成任务后，达到通过率[60%],系统自动完成该任务！".
-						if (task0.getStatus().equals("1")){
+						if (task0.getStatus().equals(IStatus.RUNNING)){
 							TaskManager.getInstance().completedTask(task0.getTaskid(), 
 									UserManager.getInstance().changedCandidateToUsercode(task0.getCandidates()), 
 									transaction, 

@@ -1,5 +1,6 @@
 package cn.com.garvanix.workflow.exe.message;
 
+import cn.com.garvanix.workflow.db.IConstants;
 import cn.com.garvanix.workflow.db.VWFTransaction;
 import cn.com.garvanix.workflow.db.datamodel.DataCache;
 import cn.com.garvanix.workflow.db.datamodel.DataLoadProperties;
@@ -123,7 +124,7 @@ public final class ReceivedMessageMachanism {
 			if(trans!=null){
 				trans.rollback();
 				// 缓存中的运行时数据重新从数据库加载，与回滚后的数据库一致
-				String[] tablenames = {"TWFPROCESSINSTANCES","TWFACTIVITYINSTANCES","TWFTASK","TWFRUNNINGACTIVITYINSTANCES","TWFSHIFTHISTORY","TWFPROCESSINSTANCEDATA"};
+				String[] tablenames = {IConstants.TWF_PROCESSINSTANCES,IConstants.TWF_ACTIVITYINSTANCE,IConstants.TWF_TASK,IConstants.TWF_RUNNINGACTIVITYINSTANCES,IConstants.TWF_SHIFTHISTORY,IConstants.TWF_PROCESSINSTANCEDATA};
 				DataCache.remove(tablenames);
 				DataLoadProperties.getInstance().loadTableDataToCache(tablenames);
 			}
