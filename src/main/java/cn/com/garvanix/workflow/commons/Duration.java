@@ -4,6 +4,7 @@ import cn.com.garvanix.workflow.common.duration.DayCalculatedStrategy;
 import cn.com.garvanix.workflow.common.duration.DurationException;
 import cn.com.garvanix.workflow.common.duration.HourCalculatedStrategy;
 import cn.com.garvanix.workflow.common.duration.IDurationCalculatedStrategy;
+import cn.com.garvanix.workflow.common.duration.IDurationType;
 import cn.com.garvanix.workflow.common.duration.MonthCalculatedStrategy;
 import cn.com.garvanix.workflow.common.duration.NoneCalculatedStrategy;
 import cn.com.garvanix.workflow.common.duration.WeekCalculatedStrategy;
@@ -43,15 +44,15 @@ public class Duration  implements IDurationCalculatedStrategy{
 		if (strategyType == null || strategyType.trim().length() <= 0) {
 			return new NoneCalculatedStrategy();
 		}
-		if (strategyType.trim().equals("1")) {
+		if (strategyType.trim().equals(IDurationType.DURATION_UNIT_HOUR)) {
 			return new HourCalculatedStrategy(beginTime,interval);
-		} else if (strategyType.trim().equals("2")) {
+		} else if (strategyType.trim().equals(IDurationType.DURATION_UNIT_DAY)) {
 			return new DayCalculatedStrategy(beginTime,interval);
-		} else if (strategyType.trim().equals("3")) {
+		} else if (strategyType.trim().equals(IDurationType.DURATION_UNIT_WEEK)) {
 			return new WeekCalculatedStrategy(beginTime,interval);
-		} else if (strategyType.trim().equals("4")) {
+		} else if (strategyType.trim().equals(IDurationType.DURATION_UNIT_MONTH)) {
 			return new MonthCalculatedStrategy(beginTime,interval);
-		} else if (strategyType.trim().equals("6A")) {
+		} else if (strategyType.trim().equals(IDurationType.DURATION_UNIT_YEAR)) {
 			return new YearCalculatedStrategy(beginTime,interval);
 		} else {
 			return new NoneCalculatedStrategy();
@@ -79,11 +80,11 @@ public class Duration  implements IDurationCalculatedStrategy{
 	public String getDeadLine() throws DurationException {
 		if(workmode == null) {
 			throw new DurationException("\u8f93\u5165\u7684\u5de5\u4f5c\u6a21\u5f0f\u4e3anull\uff01");
-		} else if(workmode.trim().equals("1")) {
+		} else if(workmode.trim().equals(IDurationType.DEADLINE_MODE_DAY)) {
 			return this.getDealLineOfDay();
-		} else if(workmode.trim().equals("2")) {
+		} else if(workmode.trim().equals(IDurationType.DEADLINE_MODE_WORKTIME)) {
 			return this.getDealLineOfWorkday();
-		} else if(workmode.trim().equals("3")) {
+		} else if(workmode.trim().equals(IDurationType.DEADLINE_CUSTON_MODE_DAY)) {
 			return this.getDealLineOfWorkday();
 		} else {
 			throw new DurationException("\u8f93\u5165\u7684\u5de5\u4f5c\u6a21\u5f0f\u4e3a\u975e\u6cd5\u6a21\u5f0f\uff01");

@@ -14,7 +14,7 @@ public class DayCalculatedStrategy extends AstractCalculatedStrategy {
      * One day is 86400 seconds, so interval 2 becomes 172800 seconds in formatEndTime.
      */
     protected int getConversion() {   
-        return 24*3600;
+        return IDurationType.DAY_CONVERSION_SECOND;
     }
 
     protected String getDateFormatPattern() {

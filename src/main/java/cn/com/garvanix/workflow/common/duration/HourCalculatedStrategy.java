@@ -10,7 +10,7 @@ public class HourCalculatedStrategy extends AstractCalculatedStrategy {
     }
 
     protected int getConversion() {
-        return 3600;
+        return IDurationType.HOUR_CONVERSION_SECOND;
     }
 
     protected String getDateFormatPattern() {

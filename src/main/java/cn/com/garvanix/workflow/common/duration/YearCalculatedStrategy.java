@@ -11,10 +11,10 @@ public class YearCalculatedStrategy extends AstractCalculatedStrategy  {
 		super(begintime,interval);
 	}
 	protected int getConversion() {
-		return 60 * 60 * 24;
+		return IDurationType.DAY_CONVERSION_SECOND;
 	}
 	protected String getDateFormatPattern() {
-		return "yyyy-MM-dd";
+		return IDurationType.DATE_FORMAT_PATTERN_YYYYMMDD;
 	}
 
 	public String getDealLineOfDay() {

@@ -39,7 +39,7 @@ public final class HolidaysHelper{
 	 */
 	private boolean isWorkDayFromStandard(Calendar cal) {
 		int DAY_OF_WEEK = cal.get(Calendar.DAY_OF_WEEK);
-		if ( DAY_OF_WEEK != 1 && DAY_OF_WEEK != 7) {
+		if ( DAY_OF_WEEK != Calendar.SUNDAY && DAY_OF_WEEK != Calendar.SATURDAY) {
 			return true;
 		}
 		return false;
