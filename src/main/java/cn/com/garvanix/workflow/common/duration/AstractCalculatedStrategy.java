@@ -181,7 +181,7 @@ public abstract  class AstractCalculatedStrategy
                 // The offset is applied in seconds through the lenient SECOND field: 3 days is
                 // 3*86400 = 259200 seconds. The product is an int, so day intervals above 24855
                 // overflow.
-                _temp.set(Calendar.SECOND,_temp.get(Calendar.SECOND)+(int) (getConversion()*afterDays));
+                _temp.set(Calendar.SECOND,_temp.get(Calendar.SECOND)+getConversion()*afterDays);
             }
             return _temp;
         }catch(Exception e){

@@ -99,7 +99,7 @@ public final class HolidaysHelper{
 			if(counts>0){
 			    buffer.append(" update TWFHOLIDAYS set ");
 			    buffer.append(" DAYS=" + sDay);
-			    for(int i = 1; i <= Integer.valueOf(sDay).intValue(); i ++) {
+			    for(int i = 1; i <= Integer.parseInt(sDay); i ++) {
 					if(this.isExistDayInArr(i, holidays)) {
 						buffer.append(" ,D" + String.valueOf(i) + "=1 ");
 					} else {
@@ -110,7 +110,7 @@ public final class HolidaysHelper{
 			}else{
 				buffer.append("insert into TWFHOLIDAYS(");
 				buffer.append("YEAR,MONTH,DAYS");
-				for(int i = 1; i <= Integer.valueOf(sDay).intValue(); i ++) {
+				for(int i = 1; i <= Integer.parseInt(sDay); i ++) {
 					buffer.append(",D" + String.valueOf(i));
 				}
 				buffer.append(") ");
@@ -118,7 +118,7 @@ public final class HolidaysHelper{
 				buffer.append("?,");
 				buffer.append("?,");
 				buffer.append( sDay );
-				for(int i = 1; i <= Integer.valueOf(sDay).intValue(); i ++) {
+				for(int i = 1; i <= Integer.parseInt(sDay); i ++) {
 					if(this.isExistDayInArr(i, holidays)){
 						buffer.append(",1");
 					} else {
@@ -148,7 +148,7 @@ public final class HolidaysHelper{
 		boolean rs = false;
 		for(int i = 0; i < arr.length; i ++) {
 			String s = arr[i];
-			if(s != null && Integer.valueOf(s).intValue() == day) {
+			if(s != null && Integer.parseInt(s) == day) {
 				rs = true;
 				break;
 			}
