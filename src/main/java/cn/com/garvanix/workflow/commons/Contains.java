@@ -17,15 +17,15 @@ public final class Contains {
 	}
 
 	public static String firstCaptialToUpper(String v) {
-		String tmp = v;
+		String result = v;
 		if (v != null && v.trim().length() > 0) {
 			if (v.trim().length() == 1) {
-				tmp = v.toUpperCase();
+				result = v.toUpperCase();
 			} else {
-				tmp = v.substring(0, 1).toUpperCase() + v.substring(1);
+				result = v.substring(0, 1).toUpperCase() + v.substring(1);
 			}
 		}
-		return tmp;
+		return result;
 	}
 	public static synchronized long getLongTableKey(){
 		return System.currentTimeMillis();

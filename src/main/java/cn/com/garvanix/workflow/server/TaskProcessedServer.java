@@ -225,32 +225,32 @@ public final class TaskProcessedServer {
 		boolean can_completed = ActivityInstanceManager.getInstance().isCompleted(activityInstance);
 		// 3.如果活动实例已经完成了
 		if (can_completed) {
-			Activity temp_act = ActivityManager.getInstance().getActivityById(activityInstance.getActivityid());
+			Activity activity = ActivityManager.getInstance().getActivityById(activityInstance.getActivityid());
 			
 			// When the task mode is "1", the other tasks of the activity instance are left as they
 			// are. The activity instance below is still closed whenever isCompleted is true,
 			// whatever the mode.
-			if (!IType.TASK_MODE_SINGLE.equals(temp_act.getTaskmode())){
+			if (!IType.TASK_MODE_SINGLE.equals(activity.getTaskmode())){
 				List tasks= TaskManager.getInstance().getTasksByActivityInstanceId(activityInstance.getActivityinstanceid());
 				if (tasks!=null){
 					for (int i=0;i<tasks.size();i++){
-						Task task0 = (Task)tasks.get(i);
+						Task task = (Task)tasks.get(i);
 						// Only tasks whose status is "1" are auto-completed. Each one is closed
 						// for its candidates turned into user codes, with a generated note. For
 						// example, performer "u1" and required rate 60 give
 						// "u1完成任务后，达到通过率[60%],系统自动完成该任务！".
-						if (task0.getStatus().equals(IStatus.RUNNING)){
-							TaskManager.getInstance().completedTask(task0.getTaskid(), 
-									UserManager.getInstance().changedCandidateToUsercode(task0.getCandidates()), 
+						if (task.getStatus().equals(IStatus.RUNNING)){
+							TaskManager.getInstance().completedTask(task.getTaskid(), 
+									UserManager.getInstance().changedCandidateToUsercode(task.getCandidates()), 
 									transaction, 
 									new StringBuilder().append(performer)
 									.append("完成任务后，达到通过率[")
-           							.append(temp_act.getRequiredrate())
+           							.append(activity.getRequiredrate())
            							.append("%").append("],系统自动完成该任务！").toString());
 					logger.info(new StringBuilder().append(
 							"[ handlTaskAndNeedFarHandle(String taskid, String performer, VWFTransaction transaction, String rollresult) ] ").append(performer)
 							.append("完成任务后，达到通过率[")
-           							.append(temp_act.getRequiredrate())
+           							.append(activity.getRequiredrate())
            							.append("%").append("],系统自动完成该任务！").toString());
 					}
 				}

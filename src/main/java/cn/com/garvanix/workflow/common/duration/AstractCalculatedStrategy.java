@@ -171,19 +171,19 @@ public abstract  class AstractCalculatedStrategy
     	 /**
          * 获取时间间隔
          */
-        GregorianCalendar _temp = new GregorianCalendar();
-        _temp.setTime(begin.getTime());
+        GregorianCalendar end = new GregorianCalendar();
+        end.setTime(begin.getTime());
         try{
             // interval must be a whole number. Non-numeric text or fractions raise
             // DurationException.
             int afterDays = Integer.parseInt(interval);
-            if (_temp!=null){
+            if (end!=null){
                 // The offset is applied in seconds through the lenient SECOND field: 3 days is
                 // 3*86400 = 259200 seconds. The product is an int, so day intervals above 24855
                 // overflow.
-                _temp.set(Calendar.SECOND,_temp.get(Calendar.SECOND)+getConversion()*afterDays);
+                end.set(Calendar.SECOND,end.get(Calendar.SECOND)+getConversion()*afterDays);
             }
-            return _temp;
+            return end;
         }catch(Exception e){
             String errmsg = "传入数据格式化失败！[begin="+beginTime+"] [interval="+interval+"]";
             errmsg+=" [dateFormatPattern="+dateFormatPattern+"]";

@@ -25,9 +25,9 @@ public class ReturnMessage {
 		if(messages[0]==null){
 			messages[0] = message;
 		}else{
-			String[] _temp = messages;
-			messages = new String[_temp.length+1];
-			System.arraycopy(_temp, 0, messages, 0, _temp.length);
+			String[] oldMessages = messages;
+			messages = new String[oldMessages.length+1];
+			System.arraycopy(oldMessages, 0, messages, 0, oldMessages.length);
 			messages[messages.length - 1] = message;
 		}
 	}

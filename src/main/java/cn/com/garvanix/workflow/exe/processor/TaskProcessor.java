@@ -54,7 +54,7 @@ public final class TaskProcessor extends AbstractProcessor {
 		this.message = message;
 		String taskid;
 		String performer;
-		IMessage _message;
+		IMessage nextMessage;
 
 		ReturnMessage returnMessage = null; 
 		//是否能够处理该消息，如果为false，表示该过程实例不处于运行状态，无法接收更多消息处理！
@@ -91,16 +91,16 @@ public final class TaskProcessor extends AbstractProcessor {
 				logger.info("[ processMessage() ] 活动 [ " + activity
 						+ " ] 已完成，需要由引擎进一步处理下一个活动节点！ ");
 				// 构造成新的消息
-				_message = new WfmsMessage(message.getExecutionContext()
+				nextMessage = new WfmsMessage(message.getExecutionContext()
 						.getTransaction());
 				// 缓存到上下文ctx中
-				_message.getExecutionContext().setCurrentActivity(activity);
-				_message.getMessageBean().setActivityId(activity.getActivityid());
-				_message.getMessageBean().setTaskId(taskid);
-				_message.getMessageBean().setPerformer(performer);
-				_message.getMessageBean().setRollresult(
+				nextMessage.getExecutionContext().setCurrentActivity(activity);
+				nextMessage.getMessageBean().setActivityId(activity.getActivityid());
+				nextMessage.getMessageBean().setTaskId(taskid);
+				nextMessage.getMessageBean().setPerformer(performer);
+				nextMessage.getMessageBean().setRollresult(
 						message.getMessageBean().getRollresult());
-				_message.getMessageBean()
+				nextMessage.getMessageBean()
 						.setNextActivityPerformer(
 								message.getMessageBean()
 										.getNextActivityPerformer());
@@ -108,15 +108,15 @@ public final class TaskProcessor extends AbstractProcessor {
 				// Type 4 sends the recursive call through the running check and into the default
 				// branch, which passes it to the next processor. Its result becomes this call's
 				// return value.
-				_message.setType(IMessage.LEAVE_ACTIVITY);
+				nextMessage.setType(IMessage.LEAVE_ACTIVITY);
 
-				_message.getMessageBean().setFounder(performer);
+				nextMessage.getMessageBean().setFounder(performer);
 				// With the instance id already set, the running check uses it directly instead of
 				// looking the task up again.
-				_message.getMessageBean().setProcessInstanceId(
+				nextMessage.getMessageBean().setProcessInstanceId(
 						task.getProcessinstanceid());
 
-				returnMessage = processMessage(_message);
+				returnMessage = processMessage(nextMessage);
 			}
 		} else if (message.getType() == IMessage.DELETE_PROCESSINSTANCE) {
 			try {
