@@ -1,6 +1,7 @@
 package cn.com.garvanix.workflow.db.datamodel;
 
 import cn.com.garvanix.workflow.cache.CacheManager;
+import cn.com.garvanix.workflow.db.IConstants;
 import cn.com.garvanix.workflow.db.IIdentified;
 import cn.com.garvanix.workflow.db.ormapping.QueryBeanMapping;
 import cn.com.garvanix.workflow.exception.WFOSCacheException;
@@ -84,7 +85,7 @@ public final class DataCache {
 			logger.debug("[ addCache ]从缓存中获得表对象[table = " + tableName
 					+ "]为空！");
 			_map = new HashMap();
-			Map temp = new java.util.HashMap();
+			Map temp = new HashMap();
 			temp.put(((IIdentified) obj).getId(), obj);
 			_map.put(tableName, temp);
 			addCache(tableName, _map);
@@ -135,19 +136,19 @@ public final class DataCache {
 		}
 		// Uppercased so "twfprocesses" and "TWFPROCESSES" reach the same entry.
 		tablename = tablename.toUpperCase();
-		Map _temp = DataCache.getCacheByTableName(tablename);
-		if(_temp == null){
+		Map tableData = DataCache.getCacheByTableName(tablename);
+		if(tableData == null){
 			logger.warn("[ getCacheById ] 根据条件查询的结果为空！tablename=[ "+tablename+"] ,id = [ "+ id+"]");
 			return null;
 		}
-		Object obj = _temp.get(id);
+		Object obj = tableData.get(id);
 		if (obj != null) {
 			return obj;
 		} else {
 			
 			// A missing process id reloads all process-related tables through
 			// loadNewProcessToCache, not just one row.
-			if(tablename.equals("TWFPROCESSES")){
+			if(tablename.equals(IConstants.TWF_PROCESSES)){
 				logger.warn("[ getCacheById ] 该过程 [ "+id+" ] 是新加入过程，需要将相关数据加入到缓存！");
 				DataLoadProperties.getInstance().loadNewProcessToCache();
 			}else{
@@ -172,9 +173,9 @@ public final class DataCache {
 			
 			// Reads the cache again after loading. The result is still null if the id does not
 			// exist in the database.
-			_temp = DataCache.getCacheByTableName(tablename);
-			if(_temp != null){
-				obj = _temp.get(id);
+			tableData = DataCache.getCacheByTableName(tablename);
+			if(tableData != null){
+				obj = tableData.get(id);
 			}
 			return obj;
 		}
@@ -194,11 +195,11 @@ public final class DataCache {
 		if(isfresh){
 			DataLoadProperties.getInstance().loadTableDataToCache(tablename);
 		}
-		Map _temp = DataCache.getCacheByTableName(tablename);
-		if(_temp.isEmpty()){
+		Map tableData = DataCache.getCacheByTableName(tablename);
+		if(tableData.isEmpty()){
 			return result;
 		}
-		Collection collections = _temp.values();
+		Collection collections = tableData.values();
 		Iterator it = collections.iterator();
 		while(it.hasNext()){
 			Object obj = it.next();
@@ -226,14 +227,14 @@ public final class DataCache {
 			logger.warn("[ removeCache ] 传入的参数为空！tablename=[ "+tablename+"] ,id = [ "+ id+"]");
 			return false;
 		}
-		Map _temp = DataCache.getTableData(tablename);
-		if(_temp == null || _temp.isEmpty()){
+		Map tableData = DataCache.getTableData(tablename);
+		if(tableData == null || tableData.isEmpty()){
 			logger.warn("[ removeCache ] 缓存中无此数据！tablename=[ "+tablename+"] ,id = [ "+ id+"]");
 			return false;
 		}
 		// Removes only the id from the table map. Returns false if the table is not cached or the
 		// id is absent.
-		if(_temp.remove(id) == null){
+		if(tableData.remove(id) == null){
 			logger.warn("[ removeCache ] 缓存中无此数据，不能移除！tablename=[ "+tablename+"] ,id = [ "+ id+"]");
 			return false;
 		}else{

@@ -1,10 +1,12 @@
 package cn.com.garvanix.workflow.wapi.impl.task;
 
 import cn.com.garvanix.workflow.commons.Contains;
+import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.model.ActivityInstance;
 import cn.com.garvanix.workflow.db.model.Task;
 import cn.com.garvanix.workflow.exception.CreateTaskException;
 import cn.com.garvanix.workflow.exception.SynCacheException;
+import cn.com.garvanix.workflow.graph.def.IType;
 import cn.com.garvanix.workflow.wapi.ActivityManager;
 import cn.com.garvanix.workflow.wapi.SynCache;
 
@@ -144,7 +146,7 @@ public abstract class AbstractCreateTasks implements ICreateTask{
 	protected Task initBasicTaskInfo(TaskContext context)throws CreateTaskException{
 		ActivityInstance activityInstance = context.getActInstance();
 		// Each call yields a fresh key, so every task built here gets its own id.
-		String id =	Contains.getStringTableKey()+"";
+		String id =	Contains.getStringTableKey();
 		Task task = new Task();
 		task.setTaskid(id);
 		task.setProcessinstanceid(activityInstance.getProcessinstanceid());
@@ -152,13 +154,13 @@ public abstract class AbstractCreateTasks implements ICreateTask{
 		task.setTaskname(context.getTaskName());
 		// These are defaults; CreateManualTasks later overwrites shared and, for delegated rows,
 		// status.
-		task.setShared("0");
-		task.setRegistered("0");
+		task.setShared(IType.TASK_SHARE_FALSE);
+		task.setRegistered(IType.TASK_REGISTERED_FALSE);
 		// CreateOtherTasks replaces this deadline with the created time.
 		task.setDeadline(activityInstance.getDeadline());
 		task.setCreatedtime(activityInstance.getCreatedtime());
-		task.setExpired("0");
-		task.setStatus("1");
+		task.setExpired(IType.TASK_EXPIRED_FALSE);
+		task.setStatus(IStatus.RUNNING);
 		
 		//产生表单中的链接
 		task.setUrl(ActivityManager.getInstance().getUrlByProcessInstanceIdAndActivityId(activityInstance.getProcessinstanceid(), activityInstance.getActivityid()));

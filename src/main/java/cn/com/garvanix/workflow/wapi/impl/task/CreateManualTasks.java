@@ -1,8 +1,11 @@
 package cn.com.garvanix.workflow.wapi.impl.task;
 
+import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.model.Activity;
 import cn.com.garvanix.workflow.db.model.Task;
 import cn.com.garvanix.workflow.exception.CreateTaskException;
+import cn.com.garvanix.workflow.graph.def.IType;
+import cn.com.garvanix.workflow.wapi.IContantsManager;
 import cn.com.garvanix.workflow.wapi.ProcessInstanceManager;
 import cn.com.garvanix.workflow.wapi.UserManager;
 
@@ -34,12 +37,12 @@ public class CreateManualTasks extends AbstractCreateTasks {
 		List performers = context.getPerformers();
 
 		// 1 表示多个执行者共享同一任务，若有代办任务，生成代办任务
-		if (activity.getTaskmode().equals("1")) {
+		if (activity.getTaskmode().equals(IType.TASK_MODE_SINGLE)) {
 			Task task = this.initBasicTaskInfo(context);
 			lt.add(task);
 			task.setCandidates(UserManager.getInstance().listToString(
 					performers));
-			task.setShared("1");
+			task.setShared(IType.TASK_SHARE_TRUE);
 
 			String _user;
 			// 只有一个执行者时，处理该执行者的代办任务
@@ -48,8 +51,8 @@ public class CreateManualTasks extends AbstractCreateTasks {
 				this.handlDevolveOnTask(lt, task, _user, context);
 			}
 		} // 2、3 表示为每个执行者分别生成任务，若有代办任务，生成代办任务
-		else if (activity.getTaskmode().equals("2")
-				|| activity.getTaskmode().equals("3")) {
+		else if (activity.getTaskmode().equals(IType.TASK_MODE_MULTI)
+				|| activity.getTaskmode().equals(IType.TASK_MODE_POLL)) {
 			for (Iterator it = performers.iterator(); it.hasNext();) {
 				String performer = (String) it.next();
 				// Null and blank performers are skipped.
@@ -60,7 +63,7 @@ public class CreateManualTasks extends AbstractCreateTasks {
 				Task task = this.initBasicTaskInfo(context);
 				lt.add(task);
 				// A performer "u1" becomes candidates "|u1|".
-				task.setCandidates("|" + performer + "|");
+				task.setCandidates(IContantsManager.USER_SPLIT_SIGN + performer + IContantsManager.USER_SPLIT_SIGN);
 
 				// 生成执行人的代办任务
 				this.handlDevolveOnTask(lt, task, performer, context);
@@ -91,7 +94,7 @@ public class CreateManualTasks extends AbstractCreateTasks {
 		if (UserManager.getInstance().isDevolveOn(processId, performer)) {
 			// The delegated original is closed at once by the system user, and the literal
 			// "SYSDATE" string is stored as its finish time.
-			task.setStatus("5");
+			task.setStatus(IStatus.DEVOLVEON);
 			task.setResult("事前委托");// 委托执行的结果
 			task.setUsercode("_SYSTEM");
 
@@ -100,10 +103,10 @@ public class CreateManualTasks extends AbstractCreateTasks {
 			// The replacement task is appended right after the original and is shared by the
 			// delegate, wrapped in pipes like "|u2|".
 			Task task2 = this.initBasicTaskInfo(context);
-			task2.setCandidates("|"
+			task2.setCandidates(IContantsManager.USER_SPLIT_SIGN
 					+ UserManager.getInstance().getDevolveOnByUserCode(
-							processId, performer) + "|");
-			task2.setShared("1");
+							processId, performer) + IContantsManager.USER_SPLIT_SIGN);
+			task2.setShared(IType.TASK_SHARE_TRUE);
 			source.add(task2);
 		}
 	}
