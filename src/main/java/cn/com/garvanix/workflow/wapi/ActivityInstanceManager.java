@@ -1,6 +1,7 @@
 package cn.com.garvanix.workflow.wapi;
 
 import cn.com.garvanix.workflow.commons.Contains;
+import cn.com.garvanix.workflow.db.IConstants;
 import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.VWFTransaction;
 import cn.com.garvanix.workflow.db.datamodel.DataCache;
@@ -196,7 +197,7 @@ public final class ActivityInstanceManager {
 					activityInstanceId).getProcessinstanceid();
 			// The task cache is keyed by process instance, so this list holds the tasks of every
 			// activity instance in that process. The loop keeps only those of the requested one.
-			List tasks = DataCache.getCacheListById("TWFTASK",
+			List tasks = DataCache.getCacheListById(IConstants.TWF_TASK,
 					processInstanceId);
 			if (tasks == null || tasks.isEmpty()) {
 				logger
@@ -236,7 +237,7 @@ public final class ActivityInstanceManager {
 		try {
 			String processInstanceId = getActivityInstanceById(
 					activityInstanceId).getProcessinstanceid();
-			List tasks = DataCache.getCacheListById("TWFTASK",
+			List tasks = DataCache.getCacheListById(IConstants.TWF_TASK,
 					processInstanceId);
 			if (tasks == null || tasks.isEmpty()) {
 				logger
@@ -436,7 +437,7 @@ public final class ActivityInstanceManager {
 	 * @return
 	 */
 	public ActivityInstance getActivityInstanceById(String activityInstanceId) {
-		return (ActivityInstance) DataCache.getCacheById("TWFACTIVITYINSTANCES",
+		return (ActivityInstance) DataCache.getCacheById(IConstants.TWF_ACTIVITYINSTANCE,
 				activityInstanceId);
 	}
 
@@ -629,7 +630,7 @@ public final class ActivityInstanceManager {
 					.error("[ getActivityInstancesByProcessInstanceId() ] 传入的参数为null！");
 			return new ArrayList();
 		}
-		return DataCache.getCacheListById("TWFACTIVITYINSTANCES",
+		return DataCache.getCacheListById(IConstants.TWF_ACTIVITYINSTANCE,
 				processInstanceId);
 	}
 

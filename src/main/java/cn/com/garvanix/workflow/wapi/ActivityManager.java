@@ -1,5 +1,6 @@
 package cn.com.garvanix.workflow.wapi;
 
+import cn.com.garvanix.workflow.db.IConstants;
 import cn.com.garvanix.workflow.db.datamodel.DataCache;
 import cn.com.garvanix.workflow.db.model.Activity;
 import cn.com.garvanix.workflow.db.model.ActivityInstance;
@@ -98,7 +99,7 @@ public final class ActivityManager {
             return result;
         }
 
-        Performer performer = (Performer) DataCache.getCacheById("TWFPERFORMERS", activityId);
+        Performer performer = (Performer) DataCache.getCacheById(IConstants.TWF_PERFORMERS, activityId);
         if (performer == null) {
             return result;
         }
@@ -152,7 +153,7 @@ public final class ActivityManager {
         if (activityId == null) {
             return null;
         }
-        Performer performer = (Performer) DataCache.getCacheById("TWFPERFORMERS", activityId);
+        Performer performer = (Performer) DataCache.getCacheById(IConstants.TWF_PERFORMERS, activityId);
         if (performer == null) {
             return null;
         }
@@ -203,7 +204,7 @@ public final class ActivityManager {
         }
 
         Performer performer = (Performer) DataCache.getCacheById(
-                "TWFPERFORMERS", activityId);
+                IConstants.TWF_PERFORMERS, activityId);
         if (performer == null) {
             return null;
         }
@@ -224,7 +225,7 @@ public final class ActivityManager {
      * @return
      */
     public Activity getActivityById(String activityId) {
-        return (Activity) DataCache.getCacheById("TWFACTIVITIES", activityId);
+        return (Activity) DataCache.getCacheById(IConstants.TWF_ACTIVITIES, activityId);
     }
 
     /**
@@ -336,7 +337,7 @@ public final class ActivityManager {
      * with activity "A3" looks up "12A3".
      */
     private String getActivityUrl(String processInstanceId, Activity activity) {
-        WFMapping mapping = (WFMapping) DataCache.getCacheById("TWFMAPPING",
+        WFMapping mapping = (WFMapping) DataCache.getCacheById(IConstants.TWF_MAPPING,
                 String.valueOf(activity.getProcessid()) + activity.getActivityid());
         if (mapping == null || mapping.getUrl() == null) {
             logger.info(" [getUrlByProcessIdAndActivityId()] 从缓存中获得URL为空！");
@@ -345,7 +346,7 @@ public final class ActivityManager {
 
         StringBuffer url = new StringBuffer(mapping.getUrl());
 
-        List lt = DataCache.getCacheListById("TWFMAPPINGPARAM", mapping.getMappingid());
+        List lt = DataCache.getCacheListById(IConstants.TWF_MAPPINGPARAM, mapping.getMappingid());
         // With no mapping parameters, the URL still gets a query string holding only the fixed
         // VER=3.0 parameter.
         if (lt == null || lt.isEmpty()) {
@@ -491,7 +492,7 @@ public final class ActivityManager {
         if (activityid == null) {
             return false;
         }
-        Object obj = DataCache.getCacheById("TWFSPECIFYPERFORMER", activityid);
+        Object obj = DataCache.getCacheById(IConstants.TWF_TWFSPECIFYPERFORMER, activityid);
         if (obj == null) {
             return false;
         }

@@ -1,5 +1,6 @@
 package cn.com.garvanix.workflow.wapi;
 
+import cn.com.garvanix.workflow.db.IConstants;
 import cn.com.garvanix.workflow.db.VWFTransaction;
 import cn.com.garvanix.workflow.exception.SynCacheException;
 import cn.com.garvanix.workflow.graph.def.ActionException;
@@ -83,8 +84,8 @@ public class OldEngineAction implements IAction
             transaction.addBatch(update);
             transaction.addBatch(update_var);
             transaction.executeBatch();
-            SynCache.syn("TWFTRANSITIONS");
-            SynCache.syn("TWFPERFORMERS");
+            SynCache.syn(IConstants.TWF_TRANSITIONS);
+            SynCache.syn(IConstants.TWF_PERFORMERS);
             
         }
         catch (SQLException e)

@@ -1,6 +1,7 @@
 package cn.com.garvanix.workflow.wapi;
 
 import cn.com.garvanix.workflow.commons.Contains;
+import cn.com.garvanix.workflow.db.IConstants;
 import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.VWFTransaction;
 import cn.com.garvanix.workflow.db.datamodel.DataCache;
@@ -192,7 +193,7 @@ public final class ProcessInstanceManager {
 		// rejects the add, this throws instead of returning.
 		if (processInstance != null && processInstance.getId() != null) {
 			boolean isSuccess = DataCache.addCache(
-					"TWFPROCESSINSTANCES", processInstance);
+					IConstants.TWF_PROCESSINSTANCES, processInstance);
 
 			if (!isSuccess) {
 				throw new CreateProcessInstanceException("缓存更新错误！");
@@ -407,7 +408,7 @@ public final class ProcessInstanceManager {
 	public ProcessInstance getProcessInstanceById(String processInstanceId) {
 
 		return (ProcessInstance) DataCache.getCacheById(
-				"TWFPROCESSINSTANCES", processInstanceId);
+				IConstants.TWF_PROCESSINSTANCES, processInstanceId);
 	}
 
 	/**
@@ -536,7 +537,7 @@ public final class ProcessInstanceManager {
 	public List getExecuteActivitiesByProcessInstId(String processInstanceId) {
 
 		return DataCache.getCacheListById(
-				"TWFRUNNINGACTIVITYINSTANCES", processInstanceId);
+				IConstants.TWF_RUNNINGACTIVITYINSTANCES, processInstanceId);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package cn.com.garvanix.workflow.wapi;
 
+import cn.com.garvanix.workflow.db.IConstants;
 import cn.com.garvanix.workflow.db.VWFTransaction;
 import cn.com.garvanix.workflow.db.datamodel.DataCache;
 import cn.com.garvanix.workflow.db.model.Activity;
@@ -124,7 +125,7 @@ public class ProcessManager
     public Activity getStartActivity(String processId)
     {
         //获取过程的开始活动节点
-        List start = DataCache.getCacheListById("TWFACTIVITIES" ,new StringBuilder(String.valueOf(processId)).append(IType.NODE_TYPE_START).toString());
+        List start = DataCache.getCacheListById(IConstants.TWF_ACTIVITIES ,new StringBuilder(String.valueOf(processId)).append(IType.NODE_TYPE_START).toString());
         // Start activities are cached under the process id followed by "8", so process "P01" is
         // looked up as "P018". String.valueOf turns a null id into "null8".
         if(start == null || start.isEmpty())
@@ -162,7 +163,7 @@ public class ProcessManager
           return null;
       }
         //获取过程实例       
-      Object processInstance = DataCache.getCacheById( "TWFPROCESSINSTANCES" , processinstanceid);
+      Object processInstance = DataCache.getCacheById( IConstants.TWF_PROCESSINSTANCES , processinstanceid);
       
       // A missing entry and an entry of another type both end the lookup with null.
       if(processInstance == null || !(processInstance instanceof ProcessInstance))
@@ -197,7 +198,7 @@ public class ProcessManager
             return result;
         }
         
-        Map all = DataCache.getCacheByTableName("TWFACTIVITIES" );
+        Map all = DataCache.getCacheByTableName(IConstants.TWF_ACTIVITIES );
         
         if(all == null || all.isEmpty())
         {
@@ -234,7 +235,7 @@ public class ProcessManager
     {
         // Null comes back when the id is not cached. A cached value of another type throws
         // ClassCastException on the cast.
-        return (WFProcess)DataCache.getCacheById("TWFPROCESSES" ,processId);
+        return (WFProcess)DataCache.getCacheById(IConstants.TWF_PROCESSES ,processId);
     }
     /**
      * 根据活动Id (activityId) 获得活动对象实体，并创建活动实例。

@@ -1,5 +1,6 @@
 package cn.com.garvanix.workflow.wapi;
 
+import cn.com.garvanix.workflow.db.IConstants;
 import cn.com.garvanix.workflow.db.IStatus;
 import cn.com.garvanix.workflow.db.datamodel.DataCache;
 import cn.com.garvanix.workflow.db.model.Activity;
@@ -71,7 +72,7 @@ public final  class RunningActivityInstanceManager
         
         // The cache key is the process instance id followed by the activity id with no separator:
         // "PI7" and "A3" give "PI7A3". A cached value of another type fails the cast.
-        return (RunningActivityInstance)DataCache.getCacheById("TWFRUNNINGACTIVITYINSTANCES" ,id);
+        return (RunningActivityInstance)DataCache.getCacheById(IConstants.TWF_RUNNINGACTIVITYINSTANCES ,id);
     }
 
     /**

@@ -1,6 +1,7 @@
 package cn.com.garvanix.workflow.wapi;
 
 import cn.com.garvanix.workflow.db.DBHelper;
+import cn.com.garvanix.workflow.db.IConstants;
 import cn.com.garvanix.workflow.db.datamodel.DataCache;
 import cn.com.garvanix.workflow.db.datamodel.DataLoadProperties;
 import cn.com.garvanix.workflow.db.model.ShiftHistory;
@@ -282,9 +283,9 @@ public final class ShiftHistoryManager {
 	public List getShifHistoryByProcessInstanceId(String prcessInstanceId) {
 		// Asks for the table to be loaded into the cache before reading, so a cold cache does not
 		// yield an empty list.
-		DataLoadProperties.getInstance().loadTableDataToCache("TWFSHIFTHISTORY");		
+		DataLoadProperties.getInstance().loadTableDataToCache(IConstants.TWF_SHIFTHISTORY);		
 		// May be null; every caller here checks for null as well as empty.
-		return DataCache.getCacheListById("TWFSHIFTHISTORY", prcessInstanceId);	
+		return DataCache.getCacheListById(IConstants.TWF_SHIFTHISTORY, prcessInstanceId);	
 	}
 
 }

@@ -1,5 +1,6 @@
 package cn.com.garvanix.workflow.wapi;
 
+import cn.com.garvanix.workflow.db.IConstants;
 import cn.com.garvanix.workflow.db.datamodel.DataCache;
 import cn.com.garvanix.workflow.db.datamodel.DataLoadProperties;
 import cn.com.garvanix.workflow.db.datamodel.WFResultSet;
@@ -38,7 +39,7 @@ public abstract class SynCache {
             logger.error("[ syn() ]同步数据活动实例[ activityInstanceid ]出错！");
             throw new SynCacheException("缓存更新错误！");
         }
-        final boolean isSuccess = DataCache.addCache("TWFACTIVITYINSTANCES", activityInstance);// 活动实例
+        final boolean isSuccess = DataCache.addCache(IConstants.TWF_ACTIVITYINSTANCE, activityInstance);// 活动实例
         if (!isSuccess) {
             throw new SynCacheException("缓存更新错误！");
         }
@@ -55,7 +56,7 @@ public abstract class SynCache {
             logger.error("[ syn() ]同步数据活动实例[ devolveOnid]出错，对象为null！");
             throw new SynCacheException("缓存更新错误！");
         }
-        final boolean isSuccess = DataCache.addCache("TWFDEVOLVEON", devolveOn);
+        final boolean isSuccess = DataCache.addCache(IConstants.TWF_DEVOLVEON, devolveOn);
         if (!isSuccess) {
             throw new SynCacheException("缓存更新错误！");
         }
@@ -72,7 +73,7 @@ public abstract class SynCache {
             logger.error("[ syn() ]同步数据任务[ taskid =null]出错！");
             throw new SynCacheException("缓存更新错误！");
         }
-        final boolean isSuccess = DataCache.addCache("TWFTASK", task);
+        final boolean isSuccess = DataCache.addCache(IConstants.TWF_TASK, task);
         if (!isSuccess) {
             throw new SynCacheException("缓存更新错误！");
         }
@@ -91,7 +92,7 @@ public abstract class SynCache {
             logger.error("[ syn() ]同步数据任务对象[  ShiftHistory ]出错！");
             throw new SynCacheException("缓存更新错误！");
         }
-        final boolean isSuccess = DataCache.addCache("TWFSHIFTHISTORY", shiftHistory);
+        final boolean isSuccess = DataCache.addCache(IConstants.TWF_SHIFTHISTORY, shiftHistory);
         if (!isSuccess) {
             throw new SynCacheException("缓存更新错误！");
         }
@@ -108,7 +109,7 @@ public abstract class SynCache {
             logger.error("[ syn() ] 传入参数为空 [ processInstance ]！");
             throw new SynCacheException("传入参数为空！");
         }
-        final boolean isSuccess = DataCache.addCache("TWFPROCESSINSTANCES", processInstance);
+        final boolean isSuccess = DataCache.addCache(IConstants.TWF_PROCESSINSTANCES, processInstance);
         // 同步失败
         if (!isSuccess) {
             throw new SynCacheException("缓存更新错误！");
@@ -126,7 +127,7 @@ public abstract class SynCache {
             logger.error("[ syn() ] 传入参数为空 [ runningActivityInstance ]！");
             throw new SynCacheException("传入参数为空！");
         }
-        final boolean isSuccess = DataCache.addCache("TWFRUNNINGACTIVITYINSTANCES",
+        final boolean isSuccess = DataCache.addCache(IConstants.TWF_RUNNINGACTIVITYINSTANCES,
                 runningActivityInstance);
         // 同步失败
         if (!isSuccess) {
@@ -158,7 +159,7 @@ public abstract class SynCache {
                 if (task == null) {
                     continue;
                 }
-                result = DataCache.removeCache("TWFTASK", task.getTaskid());
+                result = DataCache.removeCache(IConstants.TWF_TASK, task.getTaskid());
             }
         }
         // 清除活动实例
@@ -170,14 +171,14 @@ public abstract class SynCache {
                     if (activityInstance == null || activityInstance.getActivityinstanceid() == null) {
                         continue;
                     }
-                    result = DataCache.removeCache("TWFACTIVITYINSTANCES",
+                    result = DataCache.removeCache(IConstants.TWF_ACTIVITYINSTANCE,
                             activityInstance.getActivityinstanceid());
                 }
             }
         }
         // 清除流程实例
         if (result) {
-            result = DataCache.removeCache("TWFPROCESSINSTANCES", processInstanceId);
+            result = DataCache.removeCache(IConstants.TWF_PROCESSINSTANCES, processInstanceId);
         }
         return result;
     }
@@ -193,7 +194,7 @@ public abstract class SynCache {
             return false;
         }
         // 清除转办实例
-        return DataCache.removeCache("TWFDEVOLVEON", devolveOn.getId());
+        return DataCache.removeCache(IConstants.TWF_DEVOLVEON, devolveOn.getId());
     }
 
     /**
@@ -287,7 +288,7 @@ public abstract class SynCache {
             logger.error("[ syn() ]同步数据过程实例数据[ id]出错！");
             throw new SynCacheException("缓存更新错误！");
         }
-        final boolean isSuccess = DataCache.addCache("TWFPROCESSINSTANCEDATA",
+        final boolean isSuccess = DataCache.addCache(IConstants.TWF_PROCESSINSTANCEDATA,
                 processInstanceData);
         if (!isSuccess) {
             throw new SynCacheException("缓存更新错误！");

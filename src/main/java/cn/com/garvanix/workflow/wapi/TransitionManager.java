@@ -1,5 +1,6 @@
 package cn.com.garvanix.workflow.wapi;
 
+import cn.com.garvanix.workflow.db.IConstants;
 import cn.com.garvanix.workflow.db.datamodel.DataCache;
 import cn.com.garvanix.workflow.db.model.Activity;
 import cn.com.garvanix.workflow.db.model.WFTransition;
@@ -46,7 +47,7 @@ public final class TransitionManager {
         // Logs and returns null when the transition is not cached, so every caller must handle
         // null.
         final WFTransition transition = (WFTransition) DataCache.getCacheById(
-                "TWFTRANSITIONS", transitionid);
+                IConstants.TWF_TRANSITIONS, transitionid);
         if (transition == null) {
             logger.error("[ getToActivityIdByTransitionId() ] 从缓存中获得转出弧[ transitionid =" + transitionid
                     + "  ]为空！");
@@ -62,7 +63,7 @@ public final class TransitionManager {
      * @return
      */
     public WFTransition getTransitionIdByTransitionId(String transitionid) {
-        return (WFTransition) DataCache.getCacheById("TWFTRANSITIONS", transitionid);
+        return (WFTransition) DataCache.getCacheById(IConstants.TWF_TRANSITIONS, transitionid);
     }
 
     /**
@@ -91,7 +92,7 @@ public final class TransitionManager {
      */
     public String getFromActivityIdByTransitionId(final String transitionid) {
         final WFTransition transition = (WFTransition) DataCache.getCacheById(
-                "TWFTRANSITIONS", transitionid);
+                IConstants.TWF_TRANSITIONS, transitionid);
         if (transition == null) {
             logger.error("[ getToActivityIdByTransitionId() ] 从缓存中获得转出弧[ transitionid =" + transitionid
                     + "  ]为空！");
@@ -129,7 +130,7 @@ public final class TransitionManager {
         // A null or empty result is replaced by a one-element list holding NoTransition. Callers
         // therefore never receive null or an empty list.
         List _transitions = DataCache.getCacheListById(
-                "TWFTRANSITIONS", activityId);
+                IConstants.TWF_TRANSITIONS, activityId);
         if (_transitions == null || _transitions.isEmpty()) {
         	logger.warn(" [ getOutTransitions()  ] 从缓存中获得活动节点[ activitID = " + activityId
             		+ " ]的转出弧为空！"); 
@@ -151,7 +152,7 @@ public final class TransitionManager {
     	// of one activity.
     	List result = new ArrayList();
     	Map _transitions = DataCache
-				.getCacheByTableName("TWFTRANSITIONS");
+				.getCacheByTableName(IConstants.TWF_TRANSITIONS);
     	// NoTransition is added only when the table itself is missing or empty. If the table has
     	// entries but none ends at activityId, an empty list is returned.
     	if (_transitions != null && !_transitions.isEmpty()
@@ -183,7 +184,7 @@ public final class TransitionManager {
     	// NoTransition object, so callers cannot assume every element is a String.
     	List result = new ArrayList();
     	Map _transitions = DataCache
-				.getCacheByTableName("TWFTRANSITIONS");
+				.getCacheByTableName(IConstants.TWF_TRANSITIONS);
     	if (_transitions != null && !_transitions.isEmpty()
 				&& _transitions.values() != null) {
 			Iterator it = _transitions.values().iterator();
