@@ -6,7 +6,7 @@ package cn.com.garvanix.workflow.db;
  */
 public interface IConstants {
 
-	/** 任务实例(already) */
+	/** 任务实例 */
 	public static final String TWF_TASK = "TWFTASK";
 	/** 工作流程定义 */
 	public static final String TWF_PROCESSES = "TWFPROCESSES";
@@ -14,7 +14,7 @@ public interface IConstants {
 	public static final String TWF_PROCESSINSTANCES = "TWFPROCESSINSTANCES";
 	/** 活动实例的定义 */
 	public static final String TWF_ACTIVITIES = "TWFACTIVITIES";
-	/** 活动实例 (already) */
+	/** 活动实例 */
 	public static final String TWF_ACTIVITYINSTANCE = "TWFACTIVITYINSTANCES";
 	/** 转移实例的定义 */
 	public static final String TWF_TRANSITIONS = "TWFTRANSITIONS";
@@ -28,7 +28,7 @@ public interface IConstants {
 	public static final String TWF_DEVOLVEON = "TWFDEVOLVEON";
 	/** 运行时活动的作用人(已经完成或尚未运行的任务将会被清除) */
 	public static final String TWF_RUNNINGACTIVITYINSTANCES = "TWFRUNNINGACTIVITYINSTANCES";
-	/** 转移的历史记录 (already) */
+	/** 转移的历史记录 */
 	public static final String TWF_SHIFTHISTORY = "TWFSHIFTHISTORY";
 	/** 映射的定义 */
 	public static final String TWF_MAPPING = "TWFMAPPING";
